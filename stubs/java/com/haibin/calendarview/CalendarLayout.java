@@ -1,0 +1,15 @@
+/* Stand-in for CalendarView (not served by any registry): the vertical layout that holds the calendar
+ * and the content below it. */
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class CalendarLayout extends LinearLayout {
+
+    public CalendarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+}

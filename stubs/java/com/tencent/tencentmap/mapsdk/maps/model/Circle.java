@@ -1,0 +1,18 @@
+/* Stand-in for the Tencent map SDK (not served in a usable form): a circle on the map. */
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public class Circle {
+    private final CircleOptions options;
+
+    public Circle(CircleOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getCenter() {
+        return options.center;
+    }
+
+    public double getRadius() {
+        return options.radius;
+    }
+}
