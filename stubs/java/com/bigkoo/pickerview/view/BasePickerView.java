@@ -43,6 +43,12 @@ public abstract class BasePickerView {
         mPickerOptions = options;
         context = options.context;
         contentContainer = new FrameLayout(context);
+        // The library's own ids merge into the app's R in a real build; the container carries its
+        // content_container id when the app declares one.
+        int containerId = context.getResources().getIdentifier("content_container", "id", context.getPackageName());
+        if (containerId != 0) {
+            contentContainer.setId(containerId);
+        }
         View content = options.layoutRes != 0
                 ? LayoutInflater.from(context).inflate(options.layoutRes, contentContainer, false)
                 : createPlainLayout(wheelCount);

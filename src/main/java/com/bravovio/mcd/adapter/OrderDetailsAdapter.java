@@ -145,6 +145,10 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
         return group.size();
     }
 
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // Expanding here keeps every group open, so child rows are always visible without a tap.
         listView.expandGroup(groupPosition);// 进行组的展开

@@ -108,6 +108,11 @@ public class WaitOrderAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
     public Object getItem(int position) {
         return list.get(position);
     }

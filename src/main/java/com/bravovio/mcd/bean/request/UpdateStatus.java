@@ -12,6 +12,7 @@ public class UpdateStatus {
      * 	2	强制下班（后台下班调用）
      */
     public int workStatus;
+    public Integer canDelivery; // 0 可配送，1 休息；不更新时为null
 
     public double lat;
     public double lng;

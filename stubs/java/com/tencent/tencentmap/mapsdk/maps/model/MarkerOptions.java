@@ -3,6 +3,7 @@ package com.tencent.tencentmap.mapsdk.maps.model;
 
 public class MarkerOptions {
     final LatLng position;
+    String title;
     private BitmapDescriptor icon;
     private float anchorU = 0.5f;
     private float anchorV = 1f;
@@ -22,6 +23,11 @@ public class MarkerOptions {
     public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 }

@@ -1,0 +1,10 @@
+package com.bravovio.mcd.bean;
+
+public class UpdateStatusResp2 extends ResultBean {
+
+    private UpdateStatusResp data;
+
+    public UpdateStatusResp getData() {
+        return data;
+    }
+}
