@@ -44,6 +44,7 @@ public final class StubServer {
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Api> openApis = new HashMap<>();
     private final Map<String, HttpHandler> rawHandlers = new HashMap<>();
+    private final Map<String, HttpHandler> hostHandlers = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
 
@@ -57,6 +58,7 @@ public final class StubServer {
         RosterApi.register(this);
         StoreApi.register(this);
         MessageApi.register(this);
+        FilesApi.register(this);
     }
 
     /** An endpoint that needs a valid accessToken (else status -2). */
@@ -72,6 +74,11 @@ public final class StubServer {
     /** A non-JSON handler (uploads, downloads, web pages), by path prefix. */
     public void raw(String pathPrefix, HttpHandler handler) {
         rawHandlers.put(normalize(pathPrefix), handler);
+    }
+
+    /** A non-JSON handler for every path of one host (study pages, OSS ...), told apart by the Host header. */
+    public void host(String host, HttpHandler handler) {
+        hostHandlers.put(host, handler);
     }
 
     public StubServer start() throws Exception {
@@ -94,6 +101,7 @@ public final class StubServer {
             https.stop(0);
         }
     }
+
 
     private static SSLContext tlsContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -122,8 +130,15 @@ public final class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        String path = normalize(exchange.getRequestURI().getRawPath());
+        // the whole request target: a path starting "//" would otherwise be read as a host
+        String path = normalize(exchange.getRequestURI().toString());
         try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            HttpHandler byHost = host == null ? null : hostHandlers.get(host.replaceFirst(":\\d+$", ""));
+            if (byHost != null) {
+                byHost.handle(exchange);
+                return;
+            }
             for (Map.Entry<String, HttpHandler> raw : rawHandlers.entrySet()) {
                 if (path.startsWith(raw.getKey())) {
                     raw.getValue().handle(exchange);

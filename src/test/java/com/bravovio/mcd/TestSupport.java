@@ -4,16 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bravovio.mcd.module.user.LoginActivity;
+import com.bravovio.mcd.util.ExitAppUtils;
+import com.bravovio.mcd.util.LongLocationUtils;
+import com.contrarywind.view.WheelView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -30,6 +42,7 @@ public final class TestSupport {
 
         @Override
         protected void before() throws Throwable {
+            freshProcess();
             server = new StubServer().start();
         }
 
@@ -37,6 +50,32 @@ public final class TestSupport {
         protected void after() {
             server.stop();
         }
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps static fields: the activity count and front state that
+     * ExitAppUtils keeps for the process, the location singleton holding the previous application's LocationManager,
+     * the local broadcast manager holding the previous screens' receivers and the file provider's roots in the previous
+     * application's directories start afresh, as in a new process.
+     */
+    static void freshProcess() throws ReflectiveOperationException {
+        Constructor<ExitAppUtils> constructor = ExitAppUtils.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        ExitAppUtils fresh = constructor.newInstance();
+        for (Field f : ExitAppUtils.class.getDeclaredFields()) {
+            if ((f.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0 && f.getType() != ActivityLifecycleCallbacks.class) {
+                f.setAccessible(true);
+                f.set(ExitAppUtils.getInstance(), f.get(fresh));
+            }
+        }
+        for (Field f : new Field[]{LongLocationUtils.class.getDeclaredField("locationUtils"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on background threads). */
@@ -86,5 +125,13 @@ public final class TestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         settle();
         return controller;
+    }
+
+    /** Turns the first wheel of the picker shown last over the screen to the index and confirms (btn_ok). */
+    public static void pick(Activity activity, int index) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup picker = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(index);
+        picker.findViewById(R.id.btn_ok).performClick();
     }
 }
