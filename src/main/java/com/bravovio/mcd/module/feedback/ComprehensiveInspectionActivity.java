@@ -590,7 +590,7 @@ public class ComprehensiveInspectionActivity extends Activity {
             public void onSelected(CommonPickerBean deliveryStore, int selected) {
                 List<DeliveryStore> list = new ArrayList<>();
                 list.add((DeliveryStore) deliveryStore);
-                postChangeHorseStatus(status, canDelivery, list, 0);
+                commutingTask(status, canDelivery, list, 0, 0);
             }
         });
         commonPickerView.ShowDialog(deliveryStores, 0);
