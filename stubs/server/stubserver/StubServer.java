@@ -41,6 +41,8 @@ public final class StubServer {
     private static final String KEY_PASSWORD = "stubpass";
 
     public final State state;
+    /** The push server of the app's IM client (port 8040), started and stopped with this one. */
+    public final PushServer pushServer;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Api> openApis = new HashMap<>();
     private final Map<String, HttpHandler> rawHandlers = new HashMap<>();
@@ -50,6 +52,7 @@ public final class StubServer {
 
     public StubServer() throws IOException {
         state = State.load();
+        pushServer = new PushServer(state);
         AccountApi.register(this);
         ServiceApi.register(this);
         OrderApi.register(this);
@@ -90,6 +93,7 @@ public final class StubServer {
         https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
         https.createContext("/", dispatcher);
         https.start();
+        pushServer.start();
         return this;
     }
 
@@ -100,8 +104,13 @@ public final class StubServer {
         if (https != null) {
             https.stop(0);
         }
+        pushServer.stop();
     }
 
+    /** Pushes to the rider's IM client (PushBean type and content), e.g. when an order is assigned to them. */
+    public long push(int hId, int type, String content) {
+        return pushServer.push(hId, type, content);
+    }
 
     private static SSLContext tlsContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

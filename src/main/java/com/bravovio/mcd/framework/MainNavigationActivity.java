@@ -600,6 +600,8 @@ public class MainNavigationActivity extends BaseFragmentActivity {
         // Only the launching intent is checked here; intents delivered later through onNewIntent
         // are not.
         healthCertificateReminder(getIntent().getStringExtra("healthCardErrorCode"), true);
+        // A notification that started this screen names its tab too; onResume jumps there (dealWithJump).
+        pushTag = getIntent().getIntExtra("pushTag", 0);
 
         //监听蓝牙开关状态
         receiver = new BluetoothListenerReceiver();

@@ -921,6 +921,7 @@ public class PendingOrderService extends Service {
         localBroadcastManager.registerReceiver(myLocalBroadcastReceiver, intentFilter);
         pushReceiver = new PushReceiver();
         IntentFilter intentFilter2 = new IntentFilter();
+        intentFilter2.addAction("dms_push_register");
         intentFilter2.addAction("dms_push_unregister");
         intentFilter2.addAction("dms_push_message_synchronization");
         // These receivers accept broadcasts from this app only.
