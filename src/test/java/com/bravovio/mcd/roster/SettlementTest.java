@@ -1,0 +1,91 @@
+package com.bravovio.mcd.roster;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravovio.mcd.R;
+import com.bravovio.mcd.TestSupport;
+import com.bravovio.mcd.framework.MainNavigationActivity;
+import com.bravovio.mcd.module.settlement.FinishOrderDistanceActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settlement screen of the 外卖配送费用 menu: the rider's finished orders of yesterday (seed roster.json). */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementTest {
+
+    @Rule
+    public TestSupport.Server stub = new TestSupport.Server();
+
+    private MainNavigationActivity main;
+    private View screen;
+
+    private void openSettlement(String rider) {
+        main = TestSupport.loginAndOpen(MainNavigationActivity.class, rider, "123456").get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.menu_2_1).getVisibility());
+        main.findViewById(R.id.btn_bill).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("orderHorseMan") != null
+                && (screen = main.getSupportFragmentManager().findFragmentByTag("orderHorseMan").getView()) != null);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void yesterdaysFeesCountsAndDistancesOfTheRider() {
+        openSettlement("rider01");
+        TestSupport.idleUntil(() -> "2".equals(text(R.id.finish_num)));
+        assertEquals("¥13.50", text(R.id.total_costs));
+        assertEquals("¥6.00", text(R.id.online_payment));
+        assertEquals("¥7.50", text(R.id.offline_payment));
+        assertEquals("50.0%", text(R.id.deliverability));
+        assertEquals("35.0分钟", text(R.id.average_delivery_time));
+        assertEquals("1", text(R.id.num_2));
+
+        screen.findViewById(R.id.item_finish).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        FinishOrderDistanceActivity distances = Robolectric.buildActivity(FinishOrderDistanceActivity.class, intent).setup().get();
+        RecyclerView rows = distances.findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        String[][] expected = {{"1公里以内", "1单"}, {"1-3公里", "1单"}, {"3-5公里", "0单"}, {"5公里以上", "0单"}};
+        assertEquals(expected.length, rows.getChildCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(expected[i][1], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_num)).getText().toString());
+        }
+    }
+
+    /** A late order lowers the on-time rate; a chosen store limits the sums to its orders. */
+    @Test
+    public void lateOrdersAndTheChosenStoreShapeTheSums() {
+        openSettlement("rider02");
+        TestSupport.idleUntil(() -> "1".equals(text(R.id.finish_num)));
+        assertEquals("0.0%", text(R.id.deliverability));
+        assertEquals("75.0分钟", text(R.id.average_delivery_time));
+        assertEquals("¥6.00", text(R.id.total_costs));
+
+        screen.findViewById(R.id.select_store).performClick();
+        TestSupport.idleUntil(() -> {
+            screen.findViewById(R.id.select_store).performClick();
+            return main.findViewById(R.id.options1) != null;
+        });
+        TestSupport.pick(main, 1);
+        assertEquals("徐汇漕宝路店", text(R.id.tv_store_name));
+        screen.findViewById(R.id.btn_query).performClick();
+        TestSupport.idleUntil(() -> "0".equals(text(R.id.finish_num)));
+        assertEquals("¥0.00", text(R.id.total_costs));
+        assertEquals("0", text(R.id.num_2));
+    }
+}
