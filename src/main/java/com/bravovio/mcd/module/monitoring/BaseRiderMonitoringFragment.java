@@ -373,6 +373,8 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
      * 设为下班
      */
     private void operateOffWork(int hId) {
+        loadingTime++;
+        mLoadingDialog.show();
         OperateOffWorkReqBean operateOffWork = new OperateOffWorkReqBean();
         operateOffWork.setHorsemanId(hId);
         operateOffWork.setStoreId(selectedStoreId);
@@ -402,6 +404,8 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
      * 设为上班
      */
     private void operateStartWork(int hId) {
+        loadingTime++;
+        mLoadingDialog.show();
         OperateOffWorkReqBean operateOffWork = new OperateOffWorkReqBean();
         operateOffWork.setHorsemanId(hId);
         operateOffWork.setStoreId(selectedStoreId);
