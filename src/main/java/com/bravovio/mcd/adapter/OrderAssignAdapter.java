@@ -455,7 +455,7 @@ public class OrderAssignAdapter extends CustomBaseAdapter<OrderAssignBean.OrderA
      * shows a toast, and a parse failure shows a different toast. The loading dialog is created
      * lazily, shared with getAssignList, and dismissed after every outcome.
      */
-    private void getSplitOrderRiders(final OrderAssignBean.OrderAssignData.OrderAssignList orderAssignData) {
+    public void getSplitOrderRiders(final OrderAssignBean.OrderAssignData.OrderAssignList orderAssignData) {
         if (loadingProgressDialog == null) {
             loadingProgressDialog = LoadingProgressDialog.createDialog(mContext, false);
         }
@@ -519,7 +519,7 @@ public class OrderAssignAdapter extends CustomBaseAdapter<OrderAssignBean.OrderA
      * @param storeId
      * @param orderId
      */
-    private void showHorsemanDialog(int storeId, int orderId) {
+    public void showHorsemanDialog(int storeId, int orderId) {
         // mDialog is a field, and the callbacks below read the field rather than a local. A later
         // call therefore replaces the dialog they act on.
         mDialog = null;

@@ -5,6 +5,7 @@ package com.bravovio.mcd.bean;
  */
 public class OrderQueryDataBean {
 
+    public int orderId;
     public String serialNumber;
     public String orderNo;
     public long completeTime;

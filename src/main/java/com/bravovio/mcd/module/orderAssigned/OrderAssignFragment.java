@@ -127,6 +127,14 @@ public class OrderAssignFragment extends Fragment {
     private void setAdapter() {
         adapter = new OrderAssignAdapter(mContext, mList, currentTab, R.layout.item_order_assign);
         adapter.setItemClickListener(itemClickListener);
+        // The rider pickers the adapter opens after a withdrawal report here when they close.
+        adapter.setOnDialogCloseListener(new OrderAssignAdapter.OnDialogCloseListener() {
+            @Override
+            public void onDialogClose() {
+                pageNo = 1;
+                postOrderList();
+            }
+        });
         mListView.setAdapter(adapter);
     }
 
@@ -193,7 +201,7 @@ public class OrderAssignFragment extends Fragment {
             showConfirmDialog(getString(R.string.whether_reassign), new Runnable() {
                 @Override
                 public void run() {
-                    postReassignOrder(mData.orderId);
+                    postReassignOrder(mData);
                 }
             });
         }
@@ -352,11 +360,11 @@ public class OrderAssignFragment extends Fragment {
         });
     }
 
-    //撤回并重新指派
-    private void postReassignOrder(int orderId) {
+    //撤回并重新指派：撤回后选新骑手（拆分单只选一位骑手接这一份）
+    private void postReassignOrder(final OrderAssignBean.OrderAssignData.OrderAssignList data) {
         loadingDialog.show();
         OrderIdReqBean req = new OrderIdReqBean();
-        req.setOrderId(orderId);
+        req.setOrderId(data.orderId);
         HttpUtil.post(mContext, HttpURL.REASSIGN_ORDER, JsonUitls.parameters(mContext, req), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject response) {
@@ -364,6 +372,11 @@ public class OrderAssignFragment extends Fragment {
                 LogOut.showToast(mContext, R.string.network_finish);
                 pageNo = 1;
                 postOrderList();
+                if (data.isBigOrder == 2) {
+                    adapter.getSplitOrderRiders(data);
+                } else {
+                    adapter.showHorsemanDialog(data.storeId, data.orderId);
+                }
             }
 
             @Override

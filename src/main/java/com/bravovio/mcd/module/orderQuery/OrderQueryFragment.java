@@ -1,10 +1,12 @@
 package com.bravovio.mcd.module.orderQuery;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.dialog.SelectBeforeTimeDialog;
 import com.bravovio.mcd.dialog.StorePickerView;
 import com.bravovio.mcd.general.GlobalVariable;
+import com.bravovio.mcd.module.orderDetail.OrderDetailActivity;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
 import com.bravovio.mcd.net.util.JsonUitls;
@@ -126,24 +129,35 @@ public class OrderQueryFragment extends Fragment {
             }
         });
 
+        if (typeQuery == TYPE_STORE_ORDER) {
+            // Made with the screen: the picker loads the store list at once and opens on the first tap.
+            storePickerView = new StorePickerView(getActivity());
+            storePickerView.setSelectedListener(new StorePickerView.SelectedListener() {
+                @Override
+                public void onSelected(StoreBean storeBean) {
+                    storeId = storeBean.storeId;
+                    tvStore.setText(storeBean.storeName);
+                    pageNo = 1;
+                    postQuery();
+                }
+            });
+        }
         mView.findViewById(R.id.ll_select_store).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (storePickerView == null) {
-                    storePickerView = new StorePickerView(getActivity());
-                    storePickerView.setSelectedListener(new StorePickerView.SelectedListener() {
-                        @Override
-                        public void onSelected(StoreBean storeBean) {
-                            storeId = storeBean.storeId;
-                            tvStore.setText(storeBean.storeName);
-                            pageNo = 1;
-                            postQuery();
-                        }
-                    });
-                }
                 if (!storePickerView.isShow()) {
                     storePickerView.ShowDialog();
                 }
+            }
+        });
+
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(mContext, OrderDetailActivity.class);
+                intent.putExtra("orderId", mList.get(position).orderId);
+                intent.putExtra("hideButton", true);
+                startActivity(intent);
             }
         });
 

@@ -23,6 +23,7 @@ import com.bravovio.mcd.dialog.ForceCompleteDialog;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.dialog.MarkAbnormalDialog;
 import com.bravovio.mcd.framework.MainNavigationActivity;
+import com.bravovio.mcd.general.OrderStatusEntry;
 import com.bravovio.mcd.module.orderDetail.OrderDetailActivity;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
@@ -196,10 +197,10 @@ public class TimeoutOrderManageFragment extends Fragment {
     }
 
     /**
-     * Statuses after which a timed-out order needs no handling: 5 配送完成, 6 已取消, 100 已完成.
+     * Statuses after which a timed-out order needs no handling (OrderStatusEntry): 完成, 取消.
      */
     private boolean isFinished(int orderStatus) {
-        return orderStatus == 5 || orderStatus == 6 || orderStatus == 100;
+        return orderStatus == OrderStatusEntry.STATUS_COMPLETE || orderStatus == OrderStatusEntry.STATUS_CANCEL;
     }
 
     /**
