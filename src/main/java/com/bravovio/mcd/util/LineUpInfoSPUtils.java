@@ -43,32 +43,14 @@ public class LineUpInfoSPUtils {
     }
 
     /**
-     * 上一单完成的时间（毫秒），没有时为0
+     * 上一单完成的时间（毫秒）与位置（送达地址）
      */
-    public static long getFinishOrderTimestamp(int hId) {
-        return getPreferences(hId).getLong(FINISH_ORDER_TIMESTAMP, 0L);
-    }
-
     public static void setFinishOrderTimestamp(int hId, long timestamp) {
         getPreferences(hId).edit().putLong(FINISH_ORDER_TIMESTAMP, timestamp).commit();
     }
 
-    /**
-     * 上一单完成的纬度（送达地址），没有时为0
-     */
-    public static double getFinishOrderLat(int hId) {
-        return Double.longBitsToDouble(getPreferences(hId).getLong(FINISH_ORDER_LAT, Double.doubleToRawLongBits(0)));
-    }
-
     public static void setFinishOrderLat(int hId, double lat) {
         getPreferences(hId).edit().putLong(FINISH_ORDER_LAT, Double.doubleToRawLongBits(lat)).commit();
-    }
-
-    /**
-     * 上一单完成的经度（送达地址），没有时为0
-     */
-    public static double getFinishOrderLng(int hId) {
-        return Double.longBitsToDouble(getPreferences(hId).getLong(FINISH_ORDER_LNG, Double.doubleToRawLongBits(0)));
     }
 
     public static void setFinishOrderLng(int hId, double lng) {

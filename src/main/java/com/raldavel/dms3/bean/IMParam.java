@@ -51,10 +51,6 @@ public final class IMParam {
             return from;
         }
 
-        public String getTo() {
-            return to;
-        }
-
         public String getBody() {
             return body;
         }
