@@ -1,22 +1,14 @@
 package com.bravovio.mcd.module.dataReport;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
-import android.util.Patterns;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.adapter.DeliveryDetailAdapter;
@@ -26,8 +18,6 @@ import com.bravovio.mcd.bean.ResultNewBean;
 import com.bravovio.mcd.bean.StoreManageBean;
 import com.bravovio.mcd.dialog.CommonPickerView;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
-import com.bravovio.mcd.dialog.MyTimePickerView;
-import com.bravovio.mcd.dialog.StoreSearchDialog;
 import com.bravovio.mcd.framework.MainNavigationActivity;
 import com.bravovio.mcd.module.horsemanManage.ChoiceCompilationActivity;
 import com.bravovio.mcd.net.util.HttpURL;
@@ -35,18 +25,13 @@ import com.bravovio.mcd.net.util.HttpUtil;
 import com.bravovio.mcd.net.util.JsonUitls;
 import com.bravovio.mcd.net.util.ResultCallback;
 import com.bravovio.mcd.util.LogOut;
-import com.bravovio.mcd.util.UIUtils;
 import com.bravovio.mcd.view.MyHScrollView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 数据报表：选择报表、日期范围和门店后查询，结果以表格显示；标题栏“发送邮件”把当前报表发到邮箱。
  */
-public class ReportFormsFragment extends Fragment {
+public class ReportFormsFragment extends BaseReportFragment {
     private static final String TAG = "ReportFormsFragment";
 
     /**
@@ -104,24 +89,11 @@ public class ReportFormsFragment extends Fragment {
             {"horsemanName", "horsemanNo", "storeName", "workHours", "orderTotal", "onTimeRate", "standard"},
             null};
 
-    private Context mContext;
-    private View mView;
     private TextView tvReportType;
-    private TextView tvStartTime;
-    private TextView tvEndTime;
     private TextView storeValue;
-    private TextView tvHeadFirst;
-    private MyHScrollView headScroll;
-    private LinearLayout llHeadColumns;
     private ListView mListView;
     private TextView tvEmpty;
-    private LoadingProgressDialog loadingDialog;
     private CommonPickerView commonPickerView;
-    private MyTimePickerView fromTimePickerView;
-    private MyTimePickerView toTimePickerView;
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private String startDate;
-    private String endDate;
     private int reportType = REPORT_HORSEMAN_SUMMARY;
     private List<StoreManageBean.StoreInfo.StoreListData> filtrateStores = new ArrayList<>();
     private List<Map<String, Object>> reportRows = new ArrayList<>();
@@ -139,27 +111,18 @@ public class ReportFormsFragment extends Fragment {
 
     private void initView() {
         tvReportType = mView.findViewById(R.id.tv_report_type);
-        tvStartTime = mView.findViewById(R.id.tv_start_time);
-        tvEndTime = mView.findViewById(R.id.tv_end_time);
         storeValue = mView.findViewById(R.id.store_value);
-        tvHeadFirst = mView.findViewById(R.id.tv_head_first);
-        headScroll = mView.findViewById(R.id.head_scroll);
-        llHeadColumns = mView.findViewById(R.id.ll_head_columns);
         mListView = mView.findViewById(R.id.list_report);
         tvEmpty = mView.findViewById(R.id.tv_empty);
+        initTable(mListView);
 
         // Both ends default to yesterday, the last complete day.
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        startDate = simpleDateFormat.format(yesterday.getTime());
-        endDate = startDate;
-        tvStartTime.setText(startDate);
-        tvEndTime.setText(endDate);
+        initDateRange(yesterday.getTime(), yesterday.getTime());
         storeValue.setText(R.string.all);
 
         commonPickerView = new CommonPickerView(getActivity());
-        fromTimePickerView = new MyTimePickerView(getActivity());
-        toTimePickerView = new MyTimePickerView(getActivity());
 
         showReportType();
     }
@@ -184,33 +147,6 @@ public class ReportFormsFragment extends Fragment {
             }
         });
 
-        tvStartTime.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                fromTimePickerView.ShowDialog();
-            }
-        });
-        fromTimePickerView.setSelectedListener(new MyTimePickerView.SelectedListener() {
-            @Override
-            public void onSelected(Date date) {
-                startDate = simpleDateFormat.format(date);
-                tvStartTime.setText(startDate);
-            }
-        });
-        tvEndTime.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toTimePickerView.ShowDialog();
-            }
-        });
-        toTimePickerView.setSelectedListener(new MyTimePickerView.SelectedListener() {
-            @Override
-            public void onSelected(Date date) {
-                endDate = simpleDateFormat.format(date);
-                tvEndTime.setText(endDate);
-            }
-        });
-
         mView.findViewById(R.id.item_filtrate_store).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,15 +165,6 @@ public class ReportFormsFragment extends Fragment {
                 queryReport();
             }
         });
-
-        // A drag on the rows moves the header, whose scroll the rows follow.
-        mListView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                headScroll.onTouchEvent(event);
-                return false;
-            }
-        });
     }
 
     /**
@@ -245,19 +172,7 @@ public class ReportFormsFragment extends Fragment {
      */
     private void showReportType() {
         tvReportType.setText(REPORT_NAMES[reportType]);
-        String[] titles = getResources().getStringArray(COLUMN_TITLES[reportType]);
-        tvHeadFirst.setText(titles[0]);
-        llHeadColumns.removeAllViews();
-        for (int i = 1; i < titles.length; i++) {
-            TextView title = new TextView(mContext);
-            title.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.dip2px(110), ViewGroup.LayoutParams.MATCH_PARENT));
-            title.setGravity(android.view.Gravity.CENTER);
-            title.setTextColor(getResources().getColor(R.color.index_title));
-            title.setTextSize(13);
-            title.setText(titles[i]);
-            llHeadColumns.addView(title);
-        }
-        headScroll.scrollTo(0, 0);
+        showColumnTitles(COLUMN_TITLES[reportType]);
         reportRows.clear();
         if (reportType == REPORT_DISTRIBUTION_DETAIL) {
             mListView.setAdapter(new DeliveryDetailAdapter(null, mContext, addOnScrollChangedListener));
@@ -302,44 +217,13 @@ public class ReportFormsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        dismissLoading();
         if (commonPickerView != null) {
             commonPickerView.CloseDialog();
         }
     }
 
-    private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    /**
-     * Same date rules as the settlement screens: start not after end, at most 30 days apart.
-     */
-    private boolean checkDate() {
-        try {
-            Date startTime = simpleDateFormat.parse(startDate);
-            Date endTime = simpleDateFormat.parse(endDate);
-            if (startTime.compareTo(endTime) > 0) {
-                LogOut.showToast(mContext, R.string.tips_settle_time);
-                return false;
-            }
-            long days = (endTime.getTime() - startTime.getTime()) / (1000 * 60 * 60 * 24);
-            if (days > 30) {
-                LogOut.showToast(mContext, R.string.tips1_settle_time);
-                return false;
-            }
-        } catch (ParseException e) {
-            return false;
-        }
-        return true;
-    }
-
     private Map<String, Object> buildParams() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("startDate", startDate);
-        map.put("endDate", endDate);
+        Map<String, Object> map = buildDateParams();
         if (!filtrateStores.isEmpty()) {
             List<Integer> storeIds = new ArrayList<>();
             for (StoreManageBean.StoreInfo.StoreListData s : filtrateStores) {
@@ -402,43 +286,17 @@ public class ReportFormsFragment extends Fragment {
         if (mContext == null || !checkDate()) {
             return;
         }
-        new StoreSearchDialog(mContext, getString(R.string.send_email), getString(R.string.please_input_email),
-                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                new StoreSearchDialog.DialogClickListener() {
-                    @Override
-                    public void onCancelClick(Dialog dialog) {
-                        dialog.dismiss();
-                    }
-
-                    @Override
-                    public void onOkClick(Dialog dialog, String inputContent) {
-                        if (!Patterns.EMAIL_ADDRESS.matcher(inputContent).matches()) {
-                            LogOut.showToast(mContext, R.string.email_format_error);
-                            return;
-                        }
-                        dialog.dismiss();
-                        postSendEmail(inputContent);
-                    }
-                }).show();
+        showEmailDialog();
     }
 
-    private void postSendEmail(String email) {
-        loadingDialog.show();
-        Map<String, Object> map = buildParams();
-        map.put("email", email);
-        HttpUtil.post(mContext, EMAIL_URLS[reportType], JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.send_email_success);
-            }
+    @Override
+    protected String getEmailUrl() {
+        return EMAIL_URLS[reportType];
+    }
 
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
+    @Override
+    protected Map<String, Object> getEmailParams() {
+        return buildParams();
     }
 
     /**
@@ -494,14 +352,7 @@ public class ReportFormsFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_delivery_detail, parent, false);
-                final MyHScrollView rowScroll = convertView.findViewById(R.id.horizontalScrollView);
-                headScroll.addOnScrollChangedListener(new MyHScrollView.OnScrollChangedListener() {
-                    @Override
-                    public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                        rowScroll.smoothScrollTo(l, t);
-                    }
-                });
+                convertView = inflateRow(R.layout.item_delivery_detail, parent);
             }
             Map<String, Object> row = reportRows.get(position);
             for (int i = 0; i < cellIds.length; i++) {

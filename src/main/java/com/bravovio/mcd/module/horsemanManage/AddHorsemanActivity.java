@@ -323,18 +323,23 @@ public class AddHorsemanActivity extends Activity {
         }
     }
 
-    private void getPermissionRole() {
+    /**
+     * 选项列表的应答，解析失败时抛出的异常由 postForOptions 处理
+     */
+    private interface OptionsReader {
+        void read(JSONObject result);
+    }
+
+    /**
+     * 选项列表的请求：计入加载框，解析失败时提示
+     */
+    private void postForOptions(String url, Object params, final OptionsReader reader) {
         showLoading();
-        HttpUtil.post(this, HttpURL.PERMISSION_ROLE_LIST, JsonUitls.parameters(this,
-                new PermissionRoleListReq(1, 999, horsemanType)), new ResultCallback() {
+        HttpUtil.post(this, url, JsonUitls.parameters(this, params), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject result) {
                 try {
-                    PermissionRoleBean bean = new Gson().fromJson(result.toString(), PermissionRoleBean.class);
-                    permissionRoleList = bean.getData().getRows();
-                    if (permissionRoleList == null) {
-                        permissionRoleList = new ArrayList<>();
-                    }
+                    reader.read(result);
                 } catch (Exception e) {
                     LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
@@ -345,63 +350,52 @@ public class AddHorsemanActivity extends Activity {
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
                 hideLoading();
+            }
+        });
+    }
+
+    private void getPermissionRole() {
+        postForOptions(HttpURL.PERMISSION_ROLE_LIST, new PermissionRoleListReq(1, 999, horsemanType), new OptionsReader() {
+            @Override
+            public void read(JSONObject result) {
+                PermissionRoleBean bean = new Gson().fromJson(result.toString(), PermissionRoleBean.class);
+                permissionRoleList = bean.getData().getRows();
+                if (permissionRoleList == null) {
+                    permissionRoleList = new ArrayList<>();
+                }
             }
         });
     }
 
     private void getRiderSource() {
-        showLoading();
-        HttpUtil.post(this, HttpURL.OBTAIN_RIDER_SOURCE, JsonUitls.parameters(this, null), new ResultCallback() {
+        postForOptions(HttpURL.OBTAIN_RIDER_SOURCE, null, new OptionsReader() {
             @Override
-            public void successCallBack(JSONObject result) {
-                try {
-                    SourceListBean bean = new Gson().fromJson(result.toString(), SourceListBean.class);
-                    List<CommonPickerBean> list = new ArrayList<>();
-                    if (bean.getData() != null) {
-                        for (SourceBean sourceBean : bean.getData()) {
-                            // 停用的来源不能选
-                            if (sourceBean.getStatus() == 0) continue;
-                            list.add(new CommonPickerBean(sourceBean.getSourceId(), sourceBean.getName()));
-                        }
+            public void read(JSONObject result) {
+                SourceListBean bean = new Gson().fromJson(result.toString(), SourceListBean.class);
+                List<CommonPickerBean> list = new ArrayList<>();
+                if (bean.getData() != null) {
+                    for (SourceBean sourceBean : bean.getData()) {
+                        // 停用的来源不能选
+                        if (sourceBean.getStatus() == 0) continue;
+                        list.add(new CommonPickerBean(sourceBean.getSourceId(), sourceBean.getName()));
                     }
-                    riderSourceList = list;
-                } catch (Exception e) {
-                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
-                hideLoading();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject result) {
-                super.errorCallBack(result);
-                hideLoading();
+                riderSourceList = list;
             }
         });
     }
 
     private void getDeliveryType() {
-        showLoading();
-        HttpUtil.post(this, HttpURL.GET_VEHICLE_LIST, JsonUitls.parameters(this, null), new ResultCallback() {
+        postForOptions(HttpURL.GET_VEHICLE_LIST, null, new OptionsReader() {
             @Override
-            public void successCallBack(JSONObject result) {
-                try {
-                    VehicleManageBean bean = new Gson().fromJson(result.toString(), VehicleManageBean.class);
-                    deliveryTypeList.clear();
-                    if (bean.data != null) {
-                        for (VehicleInfo vehicleInfo : bean.data) {
-                            deliveryTypeList.add(new CommonPickerBean(vehicleInfo.getVehicle().getId(), vehicleInfo.getVehicle().getVehicleName()));
-                        }
+            public void read(JSONObject result) {
+                VehicleManageBean bean = new Gson().fromJson(result.toString(), VehicleManageBean.class);
+                deliveryTypeList.clear();
+                if (bean.data != null) {
+                    for (VehicleInfo vehicleInfo : bean.data) {
+                        deliveryTypeList.add(new CommonPickerBean(vehicleInfo.getVehicle().getId(), vehicleInfo.getVehicle().getVehicleName()));
                     }
-                } catch (Exception e) {
-                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
-                hideLoading();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject result) {
-                super.errorCallBack(result);
-                hideLoading();
             }
         });
     }

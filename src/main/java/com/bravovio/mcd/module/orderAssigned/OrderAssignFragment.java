@@ -1,9 +1,7 @@
 package com.bravovio.mcd.module.orderAssigned;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,20 +12,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravovio.mcd.R;
-import com.bravovio.mcd.adapter.DistributionCompanyAdapter;
 import com.bravovio.mcd.adapter.OrderAssignAdapter;
-import com.bravovio.mcd.bean.DistributionCompanyBean;
 import com.bravovio.mcd.bean.OrderAssignBean;
-import com.bravovio.mcd.bean.ResultNewBean;
 import com.bravovio.mcd.bean.request.OrderIdReqBean;
-import com.bravovio.mcd.dialog.CustomDialog;
-import com.bravovio.mcd.dialog.ForceCompleteDialog;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.general.GlobalVariable;
+import com.bravovio.mcd.net.util.ActionCallback;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
 import com.bravovio.mcd.net.util.JsonUitls;
@@ -40,7 +33,6 @@ import com.bravovio.mcd.view.MyFooter;
 import com.bravovio.mcd.view.MyHeader;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.liaoinstan.springview.widget.SpringView;
 
 import java.util.ArrayList;
@@ -54,7 +46,7 @@ import org.json.JSONObject;
  * 订单指派：待分配 / 已分配 / 人工跟进 / 已完结 四个列表。
  * 门店筛选、流水号搜索、时间类型由主界面标题栏通过本地广播传入。
  */
-public class OrderAssignFragment extends Fragment {
+public class OrderAssignFragment extends BaseOrderManageFragment {
     private static final String TAG = "OrderAssignFragment";
     /**
      * OrderSpecificAssignActivity 的请求码，MainNavigationActivity 按它把结果转给本页。
@@ -69,13 +61,11 @@ public class OrderAssignFragment extends Fragment {
     private static final int TAB_FOLLOW_UP_MANUALLY = 2;
     private static final int TAB_END_DELIVERY = 3;
 
-    private Context mContext;
     private View mView;
     private TabLayout tabLayout;
     private SpringView springView;
     private ListView mListView;
     private TextView tvEmpty;
-    private LoadingProgressDialog loadingDialog;
     private OrderAssignAdapter adapter;
     private List<OrderAssignBean.OrderAssignData.OrderAssignList> mList = new ArrayList<>();
     private int currentTab = TAB_UNALLOCATED;
@@ -212,20 +202,8 @@ public class OrderAssignFragment extends Fragment {
         }
 
         @Override
-        public void onCompleteClickListener(final int orderId) {
-            new ForceCompleteDialog(mContext, getString(R.string.force_complete), getString(R.string.force_complete_tips),
-                    new ForceCompleteDialog.DialogClickListener() {
-                        @Override
-                        public void onConfirmClick(Dialog dialog, String reason) {
-                            dialog.dismiss();
-                            postForceComplete(orderId, reason);
-                        }
-
-                        @Override
-                        public void onCancelClick(Dialog dialog) {
-                            dialog.dismiss();
-                        }
-                    }).show();
+        public void onCompleteClickListener(int orderId) {
+            showForceCompleteDialog(orderId);
         }
 
         @Override
@@ -268,13 +246,6 @@ public class OrderAssignFragment extends Fragment {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
-        dismissLoading();
-    }
-
-    private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
     }
 
     private void registerReceiver() {
@@ -301,6 +272,12 @@ public class OrderAssignFragment extends Fragment {
             pageNo = 1;
             postOrderList();
         }
+    }
+
+    @Override
+    protected void reload() {
+        pageNo = 1;
+        postOrderList();
     }
 
     //获取订单列表
@@ -365,11 +342,9 @@ public class OrderAssignFragment extends Fragment {
         loadingDialog.show();
         OrderIdReqBean req = new OrderIdReqBean();
         req.setOrderId(data.orderId);
-        HttpUtil.post(mContext, HttpURL.REASSIGN_ORDER, JsonUitls.parameters(mContext, req), new ResultCallback() {
+        HttpUtil.post(mContext, HttpURL.REASSIGN_ORDER, JsonUitls.parameters(mContext, req), new ActionCallback(mContext, loadingDialog, R.string.network_finish) {
             @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.network_finish);
+            public void onDone() {
                 pageNo = 1;
                 postOrderList();
                 if (data.isBigOrder == 2) {
@@ -378,141 +353,7 @@ public class OrderAssignFragment extends Fragment {
                     adapter.showHorsemanDialog(data.storeId, data.orderId);
                 }
             }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
         });
-    }
-
-    //强制完成
-    private void postForceComplete(int orderId, String reason) {
-        loadingDialog.show();
-        List<Integer> orderIds = new ArrayList<>();
-        orderIds.add(orderId);
-        Map<String, Object> map = new HashMap<>();
-        map.put("orderIds", orderIds);
-        map.put("reason", reason);
-        HttpUtil.post(mContext, HttpURL.FORCE_COMPLETE_ORDERS, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.network_finish);
-                pageNo = 1;
-                postOrderList();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
-    }
-
-    //获取门店绑定的配送公司
-    private void getBindCompany(final int orderId, int storeId) {
-        loadingDialog.show();
-        Map<String, Object> map = new HashMap<>();
-        map.put("storeId", storeId);
-        HttpUtil.post(mContext, HttpURL.GET_BIND_COMPANY, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                try {
-                    ResultNewBean<List<DistributionCompanyBean>> bean = new Gson().fromJson(response.toString(),
-                            new TypeToken<ResultNewBean<List<DistributionCompanyBean>>>() {
-                            }.getType());
-                    List<DistributionCompanyBean> companies = bean.getData();
-                    if (companies == null || companies.isEmpty()) {
-                        LogOut.showToast(mContext, R.string.no_distribution_company);
-                    } else {
-                        showCompanyDialog(orderId, companies);
-                    }
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.parsing_failure);
-                }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
-    }
-
-    private void showCompanyDialog(final int orderId, List<DistributionCompanyBean> companies) {
-        final Dialog dialog = new Dialog(mContext, R.style.MyDialog);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_distribution_company, null);
-        ListView lvCompany = view.findViewById(R.id.lv_company);
-        DistributionCompanyAdapter companyAdapter = new DistributionCompanyAdapter(companies);
-        companyAdapter.setItemClickListener(new DistributionCompanyAdapter.ItemClickListener() {
-            @Override
-            public void onItemRedeployClickListener(final DistributionCompanyBean distributionCompanyBean) {
-                dialog.dismiss();
-                showConfirmDialog(getString(R.string.whether_redeploy), new Runnable() {
-                    @Override
-                    public void run() {
-                        postAssignExtCompany(orderId, distributionCompanyBean.getCompanyId());
-                    }
-                });
-            }
-        });
-        lvCompany.setAdapter(companyAdapter);
-        view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(view);
-        dialog.show();
-    }
-
-    //转单给配送公司
-    private void postAssignExtCompany(int orderId, int companyId) {
-        loadingDialog.show();
-        Map<String, Object> map = new HashMap<>();
-        map.put("orderId", orderId);
-        map.put("companyId", companyId);
-        HttpUtil.post(mContext, HttpURL.ASSIGN_ORDER_EXTCOMPANY, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.turn_single_successful);
-                pageNo = 1;
-                postOrderList();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
-    }
-
-    private void showConfirmDialog(String message, final Runnable onConfirm) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
-        builder.setTitle(getString(R.string.confirm_tips));
-        builder.setMessage(message);
-        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                onConfirm.run();
-            }
-        });
-        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create(R.layout.dlg_custom_ordersystem).show();
     }
 
     /**

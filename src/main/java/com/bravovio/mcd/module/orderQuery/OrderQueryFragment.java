@@ -1,6 +1,5 @@
 package com.bravovio.mcd.module.orderQuery;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.adapter.QueryResultAdapter;
 import com.bravovio.mcd.bean.OrderQueryDataBean;
@@ -20,6 +17,7 @@ import com.bravovio.mcd.bean.StoreBean;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.dialog.SelectBeforeTimeDialog;
 import com.bravovio.mcd.dialog.StorePickerView;
+import com.bravovio.mcd.framework.BaseLoadingFragment;
 import com.bravovio.mcd.general.GlobalVariable;
 import com.bravovio.mcd.module.orderDetail.OrderDetailActivity;
 import com.bravovio.mcd.net.util.HttpURL;
@@ -46,13 +44,12 @@ import org.json.JSONObject;
  * 订单查询。参数 typeQuery：0 骑手配送记录，1 门店订单查询（可选门店）。
  * 按天查询近 30 天内的订单。
  */
-public class OrderQueryFragment extends Fragment {
+public class OrderQueryFragment extends BaseLoadingFragment {
     private static final String TAG = "OrderQueryFragment";
     private static final int TYPE_DELIVERY_RECORD = 0;
     private static final int TYPE_STORE_ORDER = 1;
     private static final int MAX_DAYS = 30;
 
-    private Context mContext;
     private View mView;
     private int typeQuery;
     private TextView tvDate;
@@ -60,7 +57,6 @@ public class OrderQueryFragment extends Fragment {
     private SpringView springView;
     private ListView mListView;
     private TextView tvEmpty;
-    private LoadingProgressDialog loadingDialog;
     private QueryResultAdapter adapter;
     private List<OrderQueryDataBean> mList = new ArrayList<>();
     private SelectBeforeTimeDialog selectTimeDialog;
@@ -184,9 +180,6 @@ public class OrderQueryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
         if (selectTimeDialog != null) {
             selectTimeDialog.CloseDialog();
         }
@@ -230,7 +223,7 @@ public class OrderQueryFragment extends Fragment {
         HttpUtil.post(mContext, url, JsonUitls.parameters(mContext, map), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject response) {
-                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+                dismissLoading();
                 springView.onFinishFreshAndLoad();
                 try {
                     ResultNewBean<List<OrderQueryDataBean>> bean = new Gson().fromJson(response.toString(),
@@ -255,7 +248,7 @@ public class OrderQueryFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject error) {
                 super.errorCallBack(error);
-                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+                dismissLoading();
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -1,6 +1,5 @@
 package com.bravovio.mcd.module.riderstart;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.bean.ResultNewBean;
 import com.bravovio.mcd.bean.StarInfo;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
+import com.bravovio.mcd.framework.BaseLoadingFragment;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
 import com.bravovio.mcd.net.util.JsonUitls;
@@ -31,17 +29,15 @@ import org.json.JSONObject;
 /**
  * 骑手星级：本人当前星级与各项指标，以及各星级的评定规则。
  */
-public class RiderStartFragment extends Fragment {
+public class RiderStartFragment extends BaseLoadingFragment {
     private static final String TAG = "RiderStartFragment";
 
-    private Context mContext;
     private View mView;
     private TextView tvStarLevel;
     private TextView tvOnTimeRate;
     private TextView tvHastenRate;
     private TextView tvComplaintRate;
     private ListView lvStarRule;
-    private LoadingProgressDialog loadingDialog;
     private List<StarInfo.Star> ruleList = new ArrayList<>();
     private StarRuleAdapter ruleAdapter;
 
@@ -64,18 +60,6 @@ public class RiderStartFragment extends Fragment {
         lvStarRule = mView.findViewById(R.id.lv_star_rule);
         ruleAdapter = new StarRuleAdapter();
         lvStarRule.setAdapter(ruleAdapter);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        dismissLoading();
-    }
-
-    private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
     }
 
     /**

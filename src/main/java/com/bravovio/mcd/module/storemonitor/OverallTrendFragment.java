@@ -13,14 +13,8 @@ import com.bravovio.mcd.bean.OnTimePropBean;
 import com.bravovio.mcd.bean.PunctualityTrendBean;
 import com.bravovio.mcd.bean.StoreRankingBean;
 import com.bravovio.mcd.bean.request.StoreRankingReq;
-import com.bravovio.mcd.dialog.LoadingProgressDialog;
-import com.bravovio.mcd.framework.BaseFragment;
 import com.bravovio.mcd.net.util.HttpURL;
-import com.bravovio.mcd.net.util.HttpUtil;
-import com.bravovio.mcd.net.util.JsonUitls;
-import com.bravovio.mcd.net.util.ResultCallback;
 import com.bravovio.mcd.util.DateFormatUtil;
-import com.bravovio.mcd.util.LogOut;
 import com.bravovio.mcd.util.StringUtils;
 import com.google.gson.Gson;
 
@@ -32,20 +26,15 @@ import org.json.JSONObject;
 /**
  * 整体趋势：各档准时率的门店数、准时率趋势和门店排名（按准时率、人工干预、取消率或人效，正序或倒序）
  */
-public class OverallTrendFragment extends BaseFragment {
+public class OverallTrendFragment extends BaseMonitorFragment {
     private ListView lvRanking;
     private LinearLayout ontimeContainer;
     private LinearLayout trendContainer;
     private TextView tvSort;
     private RadioGroup rgRankingType;
     private RankingAdapter rankingAdapter;
-    private LoadingProgressDialog loadingDialog;
     private int menuType = StoreRankingReq.TYPE_ONTIME;
     private int sortType = StoreRankingReq.INVERTED;
-    /**
-     * 尚未返回的请求数，归零时关闭加载框
-     */
-    private int loadingCount;
 
     @Override
     public int getLayoutId() {
@@ -54,7 +43,7 @@ public class OverallTrendFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        loadingDialog = LoadingProgressDialog.createDialog(mContext, false);
+        super.initData();
         rankingAdapter = new RankingAdapter();
     }
 
@@ -102,65 +91,21 @@ public class OverallTrendFragment extends BaseFragment {
         getStoreRanking();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    private void startLoading() {
-        loadingCount++;
-        loadingDialog.show();
-    }
-
-    private void finishLoading() {
-        loadingCount--;
-        if (loadingCount <= 0 && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    private void addRow(LinearLayout container, String label, String value) {
-        View row = LayoutInflater.from(mContext).inflate(R.layout.item_monitor_row, container, false);
-        ((TextView) row.findViewById(R.id.row_label)).setText(label);
-        ((TextView) row.findViewById(R.id.row_value)).setText(value);
-        container.addView(row);
-    }
-
     /**
      * 各档准时率的门店数
      */
     private void getOnTimeProp() {
-        startLoading();
-        HttpUtil.post(mContext, HttpURL.ONTIME_PROP, JsonUitls.parameters(mContext, null), new ResultCallback() {
+        postFigures(HttpURL.ONTIME_PROP, null, new FiguresCallback() {
             @Override
-            public void successCallBack(JSONObject response) {
-                if (!isAdded()) {
-                    return;
-                }
-                finishLoading();
+            public void onFigures(JSONObject response) {
                 ontimeContainer.removeAllViews();
-                try {
-                    OnTimePropBean.OnTimePropData data = new Gson().fromJson(response.toString(), OnTimePropBean.class).getData();
-                    int[] counts = {data.getFirstOntTimeStoreNum(), data.getSecondOntTimeStoreNum(), data.getThirdOntTimeStoreNum(),
-                            data.getFourthOntTimeStoreNum(), data.getFifthOntTimeStoreNum()};
-                    for (int i = 0; i < counts.length; i++) {
-                        addRow(ontimeContainer, getString(R.string.label_ontime_level, i + 1), getString(R.string.stores_value, counts[i]));
-                    }
-                    addRow(ontimeContainer, getString(R.string.label_update_time), DateFormatUtil.stampToDate(data.getCreateTime()));
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.network_bad_error);
+                OnTimePropBean.OnTimePropData data = new Gson().fromJson(response.toString(), OnTimePropBean.class).getData();
+                int[] counts = {data.getFirstOntTimeStoreNum(), data.getSecondOntTimeStoreNum(), data.getThirdOntTimeStoreNum(),
+                        data.getFourthOntTimeStoreNum(), data.getFifthOntTimeStoreNum()};
+                for (int i = 0; i < counts.length; i++) {
+                    addRow(ontimeContainer, getString(R.string.label_ontime_level, i + 1), getString(R.string.stores_value, counts[i]));
                 }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                if (isAdded()) {
-                    finishLoading();
-                }
+                addRow(ontimeContainer, getString(R.string.label_update_time), DateFormatUtil.stampToDate(data.getCreateTime()));
             }
         });
     }
@@ -169,36 +114,19 @@ public class OverallTrendFragment extends BaseFragment {
      * 准时率趋势：每个时间点一行
      */
     private void getPunctualityTrend() {
-        startLoading();
-        HttpUtil.post(mContext, HttpURL.PUNCTUALITY_TREND, JsonUitls.parameters(mContext, null), new ResultCallback() {
+        postFigures(HttpURL.PUNCTUALITY_TREND, null, new FiguresCallback() {
             @Override
-            public void successCallBack(JSONObject response) {
-                if (!isAdded()) {
+            public void onFigures(JSONObject response) {
+                trendContainer.removeAllViews();
+                PunctualityTrendBean.PunctualityTrendData data = new Gson().fromJson(response.toString(), PunctualityTrendBean.class).getData();
+                List<PunctualityTrendBean.PunctualityTrendData.TrendPoint> points = data.getData();
+                if (points == null || points.isEmpty()) {
+                    addRow(trendContainer, getString(R.string.no_data), "");
                     return;
                 }
-                finishLoading();
-                trendContainer.removeAllViews();
-                try {
-                    PunctualityTrendBean.PunctualityTrendData data = new Gson().fromJson(response.toString(), PunctualityTrendBean.class).getData();
-                    List<PunctualityTrendBean.PunctualityTrendData.TrendPoint> points = data.getData();
-                    if (points == null || points.isEmpty()) {
-                        addRow(trendContainer, getString(R.string.no_data), "");
-                        return;
-                    }
-                    for (PunctualityTrendBean.PunctualityTrendData.TrendPoint point : points) {
-                        addRow(trendContainer, DateFormatUtil.stampToNoYear(point.getCreateTime()),
-                                getString(R.string.rate_value, StringUtils.formatPrice(point.getOntTimeRate())));
-                    }
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.network_bad_error);
-                }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                if (isAdded()) {
-                    finishLoading();
+                for (PunctualityTrendBean.PunctualityTrendData.TrendPoint point : points) {
+                    addRow(trendContainer, DateFormatUtil.stampToNoYear(point.getCreateTime()),
+                            getString(R.string.rate_value, StringUtils.formatPrice(point.getOntTimeRate())));
                 }
             }
         });
@@ -208,37 +136,20 @@ public class OverallTrendFragment extends BaseFragment {
      * 门店排名
      */
     private void getStoreRanking() {
-        startLoading();
         StoreRankingReq req = new StoreRankingReq();
         req.setMenuType(menuType);
         req.setSortType(sortType);
         final int requestType = menuType;
         final int requestSort = sortType;
-        HttpUtil.post(mContext, HttpURL.STORE_RANKING, JsonUitls.parameters(mContext, req), new ResultCallback() {
+        postFigures(HttpURL.STORE_RANKING, req, new FiguresCallback() {
             @Override
-            public void successCallBack(JSONObject response) {
-                if (!isAdded()) {
-                    return;
-                }
-                finishLoading();
-                try {
-                    StoreRankingBean.StoreRankingData data = new Gson().fromJson(response.toString(), StoreRankingBean.class).getData();
-                    List<StoreRankingBean.StoreRankingData.StoreData> list = data.getMonitorList();
-                    // 类型要在列表之前设置，适配器按类型取值和计算条形长度
-                    rankingAdapter.setType(requestType);
-                    rankingAdapter.setMonitorList(list != null ? list : new ArrayList<StoreRankingBean.StoreRankingData.StoreData>(), requestSort);
-                    rankingAdapter.notifyDataSetChanged();
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.network_bad_error);
-                }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                if (isAdded()) {
-                    finishLoading();
-                }
+            public void onFigures(JSONObject response) {
+                StoreRankingBean.StoreRankingData data = new Gson().fromJson(response.toString(), StoreRankingBean.class).getData();
+                List<StoreRankingBean.StoreRankingData.StoreData> list = data.getMonitorList();
+                // 类型要在列表之前设置，适配器按类型取值和计算条形长度
+                rankingAdapter.setType(requestType);
+                rankingAdapter.setMonitorList(list != null ? list : new ArrayList<StoreRankingBean.StoreRankingData.StoreData>(), requestSort);
+                rankingAdapter.notifyDataSetChanged();
             }
         });
     }

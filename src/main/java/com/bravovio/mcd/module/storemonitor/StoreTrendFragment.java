@@ -1,6 +1,5 @@
 package com.bravovio.mcd.module.storemonitor;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,18 +8,10 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.bean.CommonPickerBean;
 import com.bravovio.mcd.bean.ResultNewBean;
-import com.bravovio.mcd.bean.StoreBean;
 import com.bravovio.mcd.bean.StoreTrendBean;
-import com.bravovio.mcd.dialog.LoadingProgressDialog;
-import com.bravovio.mcd.dialog.StorePickerView;
 import com.bravovio.mcd.dialog.TimeConstraintPickerView;
-import com.bravovio.mcd.framework.BaseFragment;
 import com.bravovio.mcd.net.util.HttpURL;
-import com.bravovio.mcd.net.util.HttpUtil;
-import com.bravovio.mcd.net.util.JsonUitls;
-import com.bravovio.mcd.net.util.ResultCallback;
 import com.bravovio.mcd.util.DateFormatUtil;
-import com.bravovio.mcd.util.LogOut;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,27 +24,16 @@ import org.json.JSONObject;
 /**
  * 门店趋势：选择门店后显示门店趋势（各时间点进单数、骑手数）和今天所选时间段的进单数
  */
-public class StoreTrendFragment extends BaseFragment {
-    private View itemSelectStore;
-    private TextView storeName;
-    private View contentScroll;
-    private View emptyFrame;
+public class StoreTrendFragment extends BaseMonitorFragment {
     private TextView tvStartTime;
     private TextView tvEndTime;
     private LinearLayout incomeContainer;
     private LinearLayout trendContainer;
-    private StorePickerView storePickerView;
     private TimeConstraintPickerView timePickerView;
-    private LoadingProgressDialog loadingDialog;
-    private int selectedStoreId;
     /**
      * 时间段（当天的时、分），默认整天
      */
     private int startH = 0, startM = 0, endH = 23, endM = 59;
-    /**
-     * 尚未返回的请求数，归零时关闭加载框
-     */
-    private int loadingCount;
 
     @Override
     public int getLayoutId() {
@@ -62,17 +42,13 @@ public class StoreTrendFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        loadingDialog = LoadingProgressDialog.createDialog(mContext, false);
-        storePickerView = new StorePickerView(mActivity);
+        super.initData();
         timePickerView = new TimeConstraintPickerView(mActivity);
     }
 
     @Override
     public void initView(View view) {
-        itemSelectStore = view.findViewById(R.id.item_select_store);
-        storeName = view.findViewById(R.id.store_name);
-        contentScroll = view.findViewById(R.id.content_scroll);
-        emptyFrame = view.findViewById(R.id.empty_frame);
+        initStoreChoice(view);
         tvStartTime = view.findViewById(R.id.tv_start_time);
         tvEndTime = view.findViewById(R.id.tv_end_time);
         incomeContainer = view.findViewById(R.id.income_container);
@@ -82,23 +58,6 @@ public class StoreTrendFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-        itemSelectStore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                storePickerView.setSelectedListener(new StorePickerView.SelectedListener() {
-                    @Override
-                    public void onSelected(StoreBean storeBean) {
-                        storeName.setText(storeBean.storeName);
-                        selectedStoreId = storeBean.storeId;
-                        emptyFrame.setVisibility(View.GONE);
-                        contentScroll.setVisibility(View.VISIBLE);
-                        getStoreTrend();
-                        getIncomeOrders();
-                    }
-                });
-                storePickerView.ShowDialog(true, false);
-            }
-        });
         tvStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,11 +73,9 @@ public class StoreTrendFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+    protected void onStoreSelected() {
+        getStoreTrend();
+        getIncomeOrders();
     }
 
     private void showTimeRange() {
@@ -163,60 +120,22 @@ public class StoreTrendFragment extends BaseFragment {
         return calendar.getTimeInMillis();
     }
 
-    private void startLoading() {
-        loadingCount++;
-        loadingDialog.show();
-    }
-
-    private void finishLoading() {
-        loadingCount--;
-        if (loadingCount <= 0 && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    private void addRow(LinearLayout container, String label, String value) {
-        View row = LayoutInflater.from(mContext).inflate(R.layout.item_monitor_row, container, false);
-        ((TextView) row.findViewById(R.id.row_label)).setText(label);
-        ((TextView) row.findViewById(R.id.row_value)).setText(value);
-        container.addView(row);
-    }
-
     /**
      * 门店趋势：每个时间点一行
      */
     private void getStoreTrend() {
-        startLoading();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("storeId", selectedStoreId);
-        HttpUtil.post(mContext, HttpURL.STORE_TREND, JsonUitls.parameters(mContext, params), new ResultCallback() {
+        postFigures(HttpURL.STORE_TREND, storeIdParams(), new FiguresCallback() {
             @Override
-            public void successCallBack(JSONObject response) {
-                if (!isAdded()) {
+            public void onFigures(JSONObject response) {
+                trendContainer.removeAllViews();
+                List<StoreTrendBean.TrendNode> nodes = new Gson().fromJson(response.toString(), StoreTrendBean.class).getData();
+                if (nodes == null || nodes.isEmpty()) {
+                    addRow(trendContainer, getString(R.string.no_data), "");
                     return;
                 }
-                finishLoading();
-                trendContainer.removeAllViews();
-                try {
-                    List<StoreTrendBean.TrendNode> nodes = new Gson().fromJson(response.toString(), StoreTrendBean.class).getData();
-                    if (nodes == null || nodes.isEmpty()) {
-                        addRow(trendContainer, getString(R.string.no_data), "");
-                        return;
-                    }
-                    for (StoreTrendBean.TrendNode node : nodes) {
-                        addRow(trendContainer, DateFormatUtil.stampToNoYear(node.getCreateTime()),
-                                getString(R.string.income_horseman_value, node.getIncomeCount(), node.getHorsemanCount()));
-                    }
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.network_bad_error);
-                }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                if (isAdded()) {
-                    finishLoading();
+                for (StoreTrendBean.TrendNode node : nodes) {
+                    addRow(trendContainer, DateFormatUtil.stampToNoYear(node.getCreateTime()),
+                            getString(R.string.income_horseman_value, node.getIncomeCount(), node.getHorsemanCount()));
                 }
             }
         });
@@ -226,35 +145,17 @@ public class StoreTrendFragment extends BaseFragment {
      * 所选时间段的进单数
      */
     private void getIncomeOrders() {
-        startLoading();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("storeId", selectedStoreId);
+        HashMap<String, Object> params = storeIdParams();
         params.put("startTime", timeOfToday(startH, startM));
         params.put("endTime", timeOfToday(endH, endM));
-        HttpUtil.post(mContext, HttpURL.INCOME_ORDERS, JsonUitls.parameters(mContext, params), new ResultCallback() {
+        postFigures(HttpURL.INCOME_ORDERS, params, new FiguresCallback() {
             @Override
-            public void successCallBack(JSONObject response) {
-                if (!isAdded()) {
-                    return;
-                }
-                finishLoading();
+            public void onFigures(JSONObject response) {
                 incomeContainer.removeAllViews();
-                try {
-                    ResultNewBean<Integer> bean = new Gson().fromJson(response.toString(), new TypeToken<ResultNewBean<Integer>>() {
-                    }.getType());
-                    int count = bean.getData() != null ? bean.getData() : 0;
-                    addRow(incomeContainer, tvStartTime.getText() + " - " + tvEndTime.getText(), getString(R.string.orders_value, count));
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.network_bad_error);
-                }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                if (isAdded()) {
-                    finishLoading();
-                }
+                ResultNewBean<Integer> bean = new Gson().fromJson(response.toString(), new TypeToken<ResultNewBean<Integer>>() {
+                }.getType());
+                int count = bean.getData() != null ? bean.getData() : 0;
+                addRow(incomeContainer, tvStartTime.getText() + " - " + tvEndTime.getText(), getString(R.string.orders_value, count));
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.bravovio.mcd.module.timeoutorder;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,19 +10,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.adapter.TimeoutOrderAdapter;
 import com.bravovio.mcd.bean.ExceptionReasonBeans;
 import com.bravovio.mcd.bean.OrderItemDataBean;
 import com.bravovio.mcd.bean.ResultNewBean;
 import com.bravovio.mcd.bean.request.MarkExceptionRequest;
-import com.bravovio.mcd.dialog.ForceCompleteDialog;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.dialog.MarkAbnormalDialog;
 import com.bravovio.mcd.framework.MainNavigationActivity;
 import com.bravovio.mcd.general.OrderStatusEntry;
+import com.bravovio.mcd.module.orderAssigned.BaseOrderManageFragment;
 import com.bravovio.mcd.module.orderDetail.OrderDetailActivity;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
@@ -45,18 +42,16 @@ import org.json.JSONObject;
 /**
  * 超时订单管理：超时未完成的订单，可标记异常完成、强制送达或稍后再处理。
  */
-public class TimeoutOrderManageFragment extends Fragment {
+public class TimeoutOrderManageFragment extends BaseOrderManageFragment {
     private static final String TAG = "TimeoutOrderManageFragment";
     private static final int ACTION_MARK = 1;
     private static final int ACTION_ARRIVE = 2;
 
-    private Context mContext;
     private View mView;
     private TextView tvTimeoutNumber;
     private SpringView springView;
     private ListView mListView;
     private TextView tvEmpty;
-    private LoadingProgressDialog loadingDialog;
     private TimeoutOrderAdapter adapter;
     private List<OrderItemDataBean> mList = new ArrayList<>();
 
@@ -137,18 +132,6 @@ public class TimeoutOrderManageFragment extends Fragment {
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        dismissLoading();
-    }
-
-    private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
     private void setTimeoutNum() {
         tvTimeoutNumber.setText(String.format(getString(R.string.timeout_orders_num), mList.size()));
     }
@@ -157,6 +140,11 @@ public class TimeoutOrderManageFragment extends Fragment {
         adapter.notifyDataSetChanged();
         setTimeoutNum();
         tvEmpty.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void reload() {
+        postTimeoutOrders();
     }
 
     //获取超时未完成订单
@@ -300,63 +288,9 @@ public class TimeoutOrderManageFragment extends Fragment {
 
     //标记异常并完成
     private void postCompleteExceptionOrder(int orderId, String reason) {
-        loadingDialog.show();
         MarkExceptionRequest req = new MarkExceptionRequest();
         req.orderId = orderId;
         req.exceptionNote = reason;
-        HttpUtil.post(mContext, HttpURL.COMPLETE_EXCEPTION_ORDER, JsonUitls.parameters(mContext, req), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.network_finish);
-                postTimeoutOrders();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
-    }
-
-    private void showForceCompleteDialog(final int orderId) {
-        new ForceCompleteDialog(mContext, getString(R.string.force_complete), getString(R.string.force_complete_tips),
-                new ForceCompleteDialog.DialogClickListener() {
-                    @Override
-                    public void onConfirmClick(Dialog dialog, String reason) {
-                        dialog.dismiss();
-                        postForceComplete(orderId, reason);
-                    }
-
-                    @Override
-                    public void onCancelClick(Dialog dialog) {
-                        dialog.dismiss();
-                    }
-                }).show();
-    }
-
-    //强制完成
-    private void postForceComplete(int orderId, String reason) {
-        loadingDialog.show();
-        List<Integer> orderIds = new ArrayList<>();
-        orderIds.add(orderId);
-        Map<String, Object> map = new HashMap<>();
-        map.put("orderIds", orderIds);
-        map.put("reason", reason);
-        HttpUtil.post(mContext, HttpURL.FORCE_COMPLETE_ORDERS, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.network_finish);
-                postTimeoutOrders();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
+        postAction(HttpURL.COMPLETE_EXCEPTION_ORDER, req, R.string.network_finish);
     }
 }

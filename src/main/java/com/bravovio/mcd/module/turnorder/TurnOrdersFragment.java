@@ -1,8 +1,6 @@
 package com.bravovio.mcd.module.turnorder;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,20 +12,15 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.bravovio.mcd.R;
-import com.bravovio.mcd.adapter.DistributionCompanyAdapter;
-import com.bravovio.mcd.bean.DistributionCompanyBean;
-import com.bravovio.mcd.bean.ResultNewBean;
 import com.bravovio.mcd.bean.TurnOrderListBean;
 import com.bravovio.mcd.bean.request.OrderIdReqBean;
 import com.bravovio.mcd.bean.request.TurnOrderListReq;
 import com.bravovio.mcd.dialog.AddTipDialog;
-import com.bravovio.mcd.dialog.CustomDialog;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.general.AccountInfoManager;
 import com.bravovio.mcd.general.GlobalVariable;
+import com.bravovio.mcd.module.orderAssigned.BaseOrderManageFragment;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
 import com.bravovio.mcd.net.util.JsonUitls;
@@ -40,7 +33,6 @@ import com.bravovio.mcd.view.MyFooter;
 import com.bravovio.mcd.view.MyHeader;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.liaoinstan.springview.widget.SpringView;
 
 import java.util.ArrayList;
@@ -53,7 +45,7 @@ import org.json.JSONObject;
 /**
  * 转单订单：待认领 / 已转单。日期、门店、订单号筛选由主界面标题栏直接调用。
  */
-public class TurnOrdersFragment extends Fragment {
+public class TurnOrdersFragment extends BaseOrderManageFragment {
     private static final String TAG = "TurnOrdersFragment";
     /**
      * queryStatus of TurnOrderListReq: 1 待认领, 2 已转单. The tab position is queryStatus - 1.
@@ -61,13 +53,11 @@ public class TurnOrdersFragment extends Fragment {
     private static final int STATUS_UNCLAIMED = 1;
     private static final int STATUS_TURNED = 2;
 
-    private Context mContext;
     private View mView;
     private TabLayout tabLayout;
     private SpringView springView;
     private ListView mListView;
     private TextView tvEmpty;
-    private LoadingProgressDialog loadingDialog;
     private TurnOrderAdapter adapter;
     private List<TurnOrderListBean.TurnOrder> mList = new ArrayList<>();
     private int queryStatus = STATUS_UNCLAIMED;
@@ -184,18 +174,6 @@ public class TurnOrdersFragment extends Fragment {
         postTurnOrderList();
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        dismissLoading();
-    }
-
-    private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
     //获取转单列表
     private void postTurnOrderList() {
         if (mView == null) {
@@ -246,30 +224,17 @@ public class TurnOrdersFragment extends Fragment {
         });
     }
 
-    private void reload() {
+    @Override
+    protected void reload() {
         pageNo = 1;
         postTurnOrderList();
     }
 
     //取消转单
     private void postCancelTurnOrder(int orderId) {
-        loadingDialog.show();
         OrderIdReqBean req = new OrderIdReqBean();
         req.setOrderId(orderId);
-        HttpUtil.post(mContext, HttpURL.CANCEL_EXTORDER, JsonUitls.parameters(mContext, req), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.network_finish);
-                reload();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
+        postAction(HttpURL.CANCEL_EXTORDER, req, R.string.network_finish);
     }
 
     private void showAddTipDialog(final int orderId) {
@@ -289,126 +254,10 @@ public class TurnOrdersFragment extends Fragment {
 
     //增加小费
     private void postAddTip(int orderId, float tips) {
-        loadingDialog.show();
         Map<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("tips", tips);
-        HttpUtil.post(mContext, HttpURL.ADD_TIP, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.network_finish);
-                reload();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
-    }
-
-    //获取门店绑定的配送公司
-    private void getBindCompany(final int orderId, int storeId) {
-        loadingDialog.show();
-        Map<String, Object> map = new HashMap<>();
-        map.put("storeId", storeId);
-        HttpUtil.post(mContext, HttpURL.GET_BIND_COMPANY, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                try {
-                    ResultNewBean<List<DistributionCompanyBean>> bean = new Gson().fromJson(response.toString(),
-                            new TypeToken<ResultNewBean<List<DistributionCompanyBean>>>() {
-                            }.getType());
-                    List<DistributionCompanyBean> companies = bean.getData();
-                    if (companies == null || companies.isEmpty()) {
-                        LogOut.showToast(mContext, R.string.no_distribution_company);
-                    } else {
-                        showCompanyDialog(orderId, companies);
-                    }
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.parsing_failure);
-                }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
-    }
-
-    private void showCompanyDialog(final int orderId, List<DistributionCompanyBean> companies) {
-        final Dialog dialog = new Dialog(mContext, R.style.MyDialog);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_distribution_company, null);
-        ListView lvCompany = view.findViewById(R.id.lv_company);
-        DistributionCompanyAdapter companyAdapter = new DistributionCompanyAdapter(companies);
-        companyAdapter.setItemClickListener(new DistributionCompanyAdapter.ItemClickListener() {
-            @Override
-            public void onItemRedeployClickListener(final DistributionCompanyBean distributionCompanyBean) {
-                dialog.dismiss();
-                showConfirmDialog(getString(R.string.whether_redeploy), new Runnable() {
-                    @Override
-                    public void run() {
-                        postAssignExtCompany(orderId, distributionCompanyBean.getCompanyId());
-                    }
-                });
-            }
-        });
-        lvCompany.setAdapter(companyAdapter);
-        view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(view);
-        dialog.show();
-    }
-
-    //改派给配送公司
-    private void postAssignExtCompany(int orderId, int companyId) {
-        loadingDialog.show();
-        Map<String, Object> map = new HashMap<>();
-        map.put("orderId", orderId);
-        map.put("companyId", companyId);
-        HttpUtil.post(mContext, HttpURL.ASSIGN_ORDER_EXTCOMPANY, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.turn_single_successful);
-                reload();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-            }
-        });
-    }
-
-    private void showConfirmDialog(String message, final Runnable onConfirm) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
-        builder.setTitle(getString(R.string.confirm_tips));
-        builder.setMessage(message);
-        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                onConfirm.run();
-            }
-        });
-        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create(R.layout.dlg_custom_ordersystem).show();
+        postAction(HttpURL.ADD_TIP, map, R.string.network_finish);
     }
 
     /**

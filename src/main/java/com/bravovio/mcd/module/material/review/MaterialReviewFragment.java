@@ -1,42 +1,29 @@
 package com.bravovio.mcd.module.material.review;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.bean.MaterialApplicationBean;
-import com.bravovio.mcd.bean.MaterialApplicationListBean;
 import com.bravovio.mcd.bean.ResultNewBean;
 import com.bravovio.mcd.dialog.CustomDialog;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
-import com.bravovio.mcd.framework.MainNavigationActivity;
-import com.bravovio.mcd.module.material.requisition.MaterialRequisitionFragment;
+import com.bravovio.mcd.module.material.requisition.BaseMaterialListFragment;
+import com.bravovio.mcd.net.util.ActionCallback;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
 import com.bravovio.mcd.net.util.JsonUitls;
 import com.bravovio.mcd.net.util.ResultCallback;
 import com.bravovio.mcd.util.DateFormatUtil;
 import com.bravovio.mcd.util.LogOut;
-import com.bravovio.mcd.view.MyHeader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.liaoinstan.springview.widget.SpringView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -44,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 物料审核：待本人审批的物料申请，点开查看明细后通过或驳回。
  */
-public class MaterialReviewFragment extends Fragment {
+public class MaterialReviewFragment extends BaseMaterialListFragment {
     private static final String TAG = "MaterialReviewFragment";
     /**
      * status of an application and of MATERIAL_AUDIT: 0 待审核, 1 通过, 2 驳回.
@@ -53,40 +40,14 @@ public class MaterialReviewFragment extends Fragment {
     private static final int STATUS_APPROVED = 1;
     private static final int STATUS_REJECTED = 2;
 
-    private Context mContext;
     private View mView;
-    private SpringView springView;
-    private ListView mListView;
-    private TextView tvEmpty;
-    private LoadingProgressDialog loadingDialog;
-    private List<MaterialApplicationBean> applicationList = new ArrayList<>();
-    private ReviewAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_material_review, container, false);
         mContext = getActivity();
         loadingDialog = LoadingProgressDialog.createDialog(mContext, false);
-        springView = mView.findViewById(R.id.spring_view);
-        mListView = mView.findViewById(R.id.list_view);
-        tvEmpty = mView.findViewById(R.id.tv_empty);
-
-        springView.setHeader(new MyHeader());
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setListener(new SpringView.OnFreshListener() {
-            @Override
-            public void onRefresh() {
-                getReviewList();
-            }
-
-            @Override
-            public void onLoadmore() {
-                springView.onFinishFreshAndLoad();
-            }
-        });
-
-        adapter = new ReviewAdapter();
-        mListView.setAdapter(adapter);
+        initApplicationList(mView);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,60 +55,13 @@ public class MaterialReviewFragment extends Fragment {
             }
         });
 
-        getReviewList();
+        getApplicationList();
         return mView;
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == MainNavigationActivity.REQUEST_CODE_MATERIAL_LIST_REFRESH && resultCode == Activity.RESULT_OK) {
-            getReviewList();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        dismissLoading();
-    }
-
-    private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    //待审批的申请
-    private void getReviewList() {
-        loadingDialog.show();
-        Map<String, Object> map = new HashMap<>();
-        map.put("listType", MaterialRequisitionFragment.LIST_TYPE_REVIEW);
-        HttpUtil.post(mContext, HttpURL.LIST_MATERIAL, JsonUitls.parameters(mContext, map), new ResultCallback() {
-            @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                springView.onFinishFreshAndLoad();
-                try {
-                    MaterialApplicationListBean bean = new Gson().fromJson(response.toString(), MaterialApplicationListBean.class);
-                    applicationList.clear();
-                    if (bean.getData() != null) {
-                        applicationList.addAll(bean.getData());
-                    }
-                    adapter.notifyDataSetChanged();
-                    tvEmpty.setVisibility(applicationList.isEmpty() ? View.VISIBLE : View.GONE);
-                } catch (Exception e) {
-                    LogOut.showToast(mContext, R.string.parsing_failure);
-                }
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
-                springView.onFinishFreshAndLoad();
-            }
-        });
+    protected int getListType() {
+        return LIST_TYPE_REVIEW;
     }
 
     //申请明细
@@ -189,7 +103,7 @@ public class MaterialReviewFragment extends Fragment {
                 bean.getApplicantNumber() == null ? "" : bean.getApplicantNumber())).append("\n");
         message.append(getString(bean.getApplyType() == 0 ? R.string.material_requisition : R.string.application_scrap)).append("\n");
         message.append(DateFormatUtil.stampToDate(bean.getCreateTime())).append("\n");
-        message.append(MaterialRequisitionFragment.getMaterialsText(bean));
+        message.append(getMaterialsText(bean));
 
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         builder.setTitle(getString(R.string.material_review));
@@ -226,46 +140,11 @@ public class MaterialReviewFragment extends Fragment {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("status", status);
-        HttpUtil.post(mContext, HttpURL.MATERIAL_AUDIT, JsonUitls.parameters(mContext, map), new ResultCallback() {
+        HttpUtil.post(mContext, HttpURL.MATERIAL_AUDIT, JsonUitls.parameters(mContext, map), new ActionCallback(mContext, loadingDialog, R.string.network_finish) {
             @Override
-            public void successCallBack(JSONObject response) {
-                dismissLoading();
-                LogOut.showToast(mContext, R.string.network_finish);
-                getReviewList();
-            }
-
-            @Override
-            public void errorCallBack(JSONObject error) {
-                super.errorCallBack(error);
-                dismissLoading();
+            public void onDone() {
+                getApplicationList();
             }
         });
-    }
-
-    private class ReviewAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return applicationList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return applicationList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_material_application, parent, false);
-            }
-            MaterialRequisitionFragment.bindApplication(convertView, applicationList.get(position));
-            return convertView;
-        }
     }
 }
