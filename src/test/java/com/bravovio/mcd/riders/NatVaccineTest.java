@@ -1,14 +1,17 @@
 package com.bravovio.mcd.riders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.TestSupport;
+import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.framework.MainNavigationActivity;
 import com.bravovio.mcd.module.horsemanManage.HorsemanInfoActivity;
 import com.bravovio.mcd.module.nat.NATDetailActivity;
@@ -21,6 +24,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -99,6 +104,23 @@ public class NatVaccineTest {
         Docs.tap(info, R.id.btn_back);
         Docs.back(main, info);
         TestSupport.idleUntil(() -> "疫苗：审核未通过".equals(Docs.text(Docs.row(list, "张小跑"), R.id.tv_vaccine_status)));
+    }
+
+    /** The picture's upload failing (the server gone) closes the loading dialog with the app's message. */
+    @Test
+    public void aFailedPictureUploadClosesTheLoading() throws Exception {
+        MainNavigationActivity main = Docs.login("store01");
+        UploadNATActivity upload = open(main, Docs.riderList(main), UploadNATActivity.class);
+        Docs.photoByCamera(upload, R.id.uploading);
+        Docs.pick(upload, R.id.item_selected_city, 0);
+        Docs.pick(upload, R.id.item_selected_date, -1);
+        Docs.pick(upload, R.id.item_validity, -1);
+        stub.server.stop();
+        Docs.tap(upload, R.id.btn_submit);
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("图片上传失败，请重试"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingProgressDialog && dialog.isShowing());
+        }
     }
 
     private static String natStatus(ListView list) {

@@ -283,7 +283,7 @@ public class UploadCertificateActivity extends Activity {
 
         Calendar starCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
-        endCal.set(2030, 12, 31, 0, 0);
+        endCal.set(2030, 11, 31, 0, 0);
         myTimePickerView = new MyTimePickerView(this, starCal, endCal);
         loadingProgressDialog = LoadingProgressDialog.createDialog(this, false);
         // The thumbnail cannot open the preview until an image has been loaded.

@@ -294,6 +294,7 @@ public class UploadNATActivity extends Activity {
 
             @Override
             public void onUploadFailure() {
+                loadingProgressDialog.dismiss();
                 LogOut.showToast(AppUtils.getApplication(), "图片上传失败，请重试");
             }
         });
@@ -385,7 +386,7 @@ public class UploadNATActivity extends Activity {
         Calendar endDate = Calendar.getInstance();
         // The expiry picker is bounded from today to this end date, while the check-date picker is
         // built without an explicit range.
-        endDate.set(2030, 12, 31, 0, 0);
+        endDate.set(2030, 11, 31, 0, 0);
         checkTimePickerView = new MyTimePickerView(this);
         validityTimePickerView = new MyTimePickerView(this, Calendar.getInstance(), endDate);
 

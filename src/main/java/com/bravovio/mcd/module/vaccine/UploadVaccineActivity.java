@@ -373,6 +373,7 @@ public class UploadVaccineActivity extends Activity {
 
                 @Override
                 public void onUploadFailure() {
+                    loadingProgressDialog.dismiss();
                     LogOut.showToast(AppUtils.getApplication(),
                             "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                 }
