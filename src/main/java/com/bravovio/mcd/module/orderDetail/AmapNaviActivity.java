@@ -17,8 +17,8 @@ import com.bravovio.mcd.util.NavigationUtils;
  */
 public class AmapNaviActivity extends Activity {
 
-    private double lat;
-    private double lng;
+    protected double lat;
+    protected double lng;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,11 +41,15 @@ public class AmapNaviActivity extends Activity {
         btnStartNavi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.toAmapNav(AmapNaviActivity.this, lat, lng, null);
+                startNavigation();
             }
         });
         if (savedInstanceState == null) {
-            NavigationUtils.toAmapNav(this, lat, lng, null);
+            startNavigation();
         }
+    }
+
+    protected void startNavigation() {
+        NavigationUtils.toAmapNav(this, lat, lng, null);
     }
 }
