@@ -130,6 +130,19 @@ import org.json.JSONException;
 
 /**
  * Main screen with the side menu that switches between the feature fragments.
+ *
+ * Host activity for the side drawer and order screens; its handler turns numeric message codes
+ * into UI and duty-state changes.
+ *
+ * Side-menu screen whose visible entries depend on the logged-in account role and, for some roles,
+ * on the function ids stored in the local Function table.
+ *
+ * Main screen with a side drawer menu. Each menu entry switches the shown screen by a string key
+ * and sets which toolbar actions are visible for it.
+ *
+ * Hosts each navigation screen as a fragment in content_frame and restyles the shared title bar to
+ * match. Fragments are created on first request, kept in the fields below, and reused on later
+ * requests.
  */
 public class MainNavigationActivity extends BaseFragmentActivity {
 
@@ -205,7 +218,10 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     private Button btnOverallTrend;
     private Button btnStoreTrend;
     private Button btnStoreMonitoring;
-    private Button btnJssSettlement;
+    private Button btnJssSettlement;// Support Centre结算信息
+    /**
+     * 到店
+     */
     private TextView btnArriveStore;
 
     private LinearLayout ll_delivery_record;
@@ -215,29 +231,41 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     private LinearLayout ll_car_manage;
     private LinearLayout ll_horseman_manage;
     private LinearLayout ll_data_report;
-    private LinearLayout menu_monitoring;
+    private LinearLayout menu_monitoring;// 监控
     private LinearLayout menuTurnOrder;
-    private LinearLayout menuRealTime;
+    private LinearLayout menuRealTime;// 哨岗实时监控
     private LinearLayout menuTimeoutOrder;
-    private LinearLayout menuOverallTrend;
-    private LinearLayout menuStoreTrend;
-    private LinearLayout menuStoreMonitoring;
-    private LinearLayout menuJssSettlement;
-    private LinearLayout menuLearningProgression;
+    private LinearLayout menuOverallTrend;// 整体派单趋势
+    private LinearLayout menuStoreTrend;// 哨岗出勤趋势
+    private LinearLayout menuStoreMonitoring;// 门店停单监控
+    private LinearLayout menuJssSettlement;// Support Centre结算信息
+    private LinearLayout menuLearningProgression;// My Learing Progression
 
     private ScrollView sl_sidebar;
 
     private FrameLayout fl_advanced_setup;
     private TextView iv_horseman_manage_menu;
-    private TextView iv_add_car;
+    private TextView iv_add_car;// 每日登记车辆
     private TextView iv_send_email;
-    private TextView ivCopyingTexts;
+    private TextView ivCopyingTexts;// 群发短信
+    /**
+     * 排序
+     */
     private View ivSort;
+    /**
+     * 筛选
+     */
     private View filtrate;
+    /**
+     * 刷新
+     */
     private View refresh;
+    /**
+     * Title bar background: blue for the order system screen, white for all others.
+     */
     private View llBg;
 
-    private ImageView ivDeliveryToggle;
+    private ImageView ivDeliveryToggle;// halal delivery开关按钮
 
     public MsgBroadcastReceiver mReceiver = null;
 
@@ -247,23 +275,35 @@ public class MainNavigationActivity extends BaseFragmentActivity {
      */
     public static final String ROSTER_TAG = "RosterFragment";
     private int horsemanRole;
-    private OrderQueryFragment orderQueryFragment;
+    /**
+     * 订单查询
+     */
+    private OrderQueryFragment orderQueryFragment;//门店订单查询
     /**
      * This is the same class as orderQueryFragment but held in its own field, so the two order
      * query screens keep separate instances, matching ORDERQUERY_TAG and STORE_ORDERQUERY_TAG.
+     *
+     * 门店
      */
-    private OrderQueryFragment storeOrderQueryFragment;
+    private OrderQueryFragment storeOrderQueryFragment;//订单查询
     private OrderSystemFragment orderSystemFragment;
-    private OrderAssignFragment mOrderAssignFragment;
-    private BaseRiderMonitoringFragment mRiderMonitoringFragment;
-    private RiderStartFragment riderStartFragment;
-    private TurnOrdersFragment mTurnOrdersFragment;
+    private OrderAssignFragment mOrderAssignFragment;//派单
+    /**
+     * Declared as the base type because it holds either RiderMonitoringTencentFragment or
+     * RiderMonitoringFragment, picked at first creation.
+     */
+    private BaseRiderMonitoringFragment mRiderMonitoringFragment;//骑手监控
+    private RiderStartFragment riderStartFragment;//骑手上下班
+    private TurnOrdersFragment mTurnOrdersFragment;//转单
+    /**
+     * jss订单超时管理
+     */
     private TimeoutOrderManageFragment mTimeoutOrderManageFragment;
-    private StoreTrendFragment mStoreTrendFragment;
-    private OverallTrendFragment mOverallTrendFragment;
-    private RealTimeMonitorFragment mRealTimeMonitorFragment;
-    private StoreMonitoringFragment mStoreMonitoringFragment;
-    private MaterialReviewFragment materialReviewFragment;
+    private StoreTrendFragment mStoreTrendFragment;//实时监控
+    private OverallTrendFragment mOverallTrendFragment;//实时监控
+    private RealTimeMonitorFragment mRealTimeMonitorFragment;//实时监控
+    private StoreMonitoringFragment mStoreMonitoringFragment;//门店监控
+    private MaterialReviewFragment materialReviewFragment;//骑手物料审核
     /**
      * These public names are compile-time constants. Changing a value changes the string seen by
      * every class that uses the constant.
@@ -271,22 +311,25 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     public static final String MATERIAL_REVIEW_FRAGMENT = "materialReviewFragment";
     public static final String MATERIAL_REPORT_FRAGMENT = "materialReportFragment";
     public static final String MATERIAL_REQUISITION_FRAGMENT = "materialRequisitionFragment";
-    private MaterialRequisitionFragment materialRequisitionFragment;
-    private MaterialReportFragment materialReportFragment;
-    private ReportFormsFragment reportFormsFragment;
-    private RiderSettlementFragment riderSettlementFragment;
-    private JssRiderSettlementFragment jssRiderSettlementFragment;
-    private PersonalCenterFragment personalCenterFragment;
-    private StoreManageFragment mStoreManageFragment;
-    private VehicleManageFragment mVehicleManageFragment;
-    private HorsemanListFragment horsemanListFragment;
-    private RosterFragment mRosterFragment;
-    private FeedbackFragment feedbackFragment;
-    private HelpFragment helpFragment;
+    private MaterialRequisitionFragment materialRequisitionFragment;//物料申领
+    private MaterialReportFragment materialReportFragment;//骑手物料报损
+    /**
+     * 报表中心
+     */
+    private ReportFormsFragment reportFormsFragment;//报表管理
+    private RiderSettlementFragment riderSettlementFragment;//骑手结算
+    private JssRiderSettlementFragment jssRiderSettlementFragment;//骑手结算
+    private PersonalCenterFragment personalCenterFragment;//个人中心
+    private StoreManageFragment mStoreManageFragment;//门店管理
+    private VehicleManageFragment mVehicleManageFragment;//车辆管理
+    private HorsemanListFragment horsemanListFragment;//骑手管理
+    private RosterFragment mRosterFragment; // 班次管理
+    private FeedbackFragment feedbackFragment;//意见反馈
+    private HelpFragment helpFragment;//操作指南
     private HorsemanListMenuPopWindow mMenuPopWindow;
     private CommonPopupWindow popupWindow;
 
-    private StoreDeliveryMonitoringFragment storeDeliveryMonitoringFragment;
+    private StoreDeliveryMonitoringFragment storeDeliveryMonitoringFragment;//门店交接单监控
 
     private LinearLayout ll_drawer;
 
@@ -303,7 +346,17 @@ public class MainNavigationActivity extends BaseFragmentActivity {
 
 
     private Handler titleHandler = new Handler(Looper.getMainLooper());
-    private String currentShowFragment;
+    /**
+     * Holds the key passed to the last setCurrentShowFragment call. TextUtils.equals treats two
+     * nulls as equal and null against a string as unequal, so the comparisons below accept null.
+     *
+     * Tag of the screen last requested. It is null until the first call, so the first call with a
+     * non-null tag always switches.
+     *
+     * Holds keys such as "orderSystem", which updateHorsemanStatus compares to decide whether to
+     * change the title.
+     */
+    private String currentShowFragment; // 当前显示的fragment的key值
     private String reason;
 
 
@@ -346,7 +399,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
 
     private final int CODE_LEARNING_PROGRESSION = 43;
 
-    private final int CODE_ROSTER = 63;
+    private final int CODE_ROSTER = 63;   //排班管理
     /**
      * Same number as STORE_TREND but a different namespace: this is a handler message code, and
      * any message with what 20 takes the timeout branch.
@@ -356,26 +409,41 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     private Button btnMaterialRequisition;
     private Button btnMaterialReview;
     private Button btnMaterialReport;
-    private Button btnRiderStart;
-    private LinearLayout linearLayoutStoreDeliveryMonitoring;
-    private Button btnLearningProgression;
-    private Button btnRoster;
+    private Button btnRiderStart;// 开始接单
+    private LinearLayout linearLayoutStoreDeliveryMonitoring;// 门店出勤时效
+    private Button btnLearningProgression;// My Learing Progression
+    private Button btnRoster;//排班
     private LinearLayout menuMaterialRequisition;
     private LinearLayout menuMaterialReview;
     private LinearLayout menuMaterialReport;
     private LinearLayout riderStart;
-    private Button btnFeedback;
-    private Button btnHelp;
+    private Button btnFeedback;// Feedback
+    private Button btnHelp;// 帮助中心
     private TextView tvMaterialRequisition;
     private TextView tvWorkState;
     private LoadingProgressDialog loadingDialog;
 
 
+    /**
+     * Holds the most recently created instance; the handler uses it for toasts and for stopping
+     * sound.
+     *
+     * Read by setCurrentShowFragment for string resources. It must hold a context before the first
+     * call that reaches one of those branches.
+     */
     public static Context mContext;
+    /**
+     * 通知中心
+     */
     private View notificationCenter;
+    /**
+     * This field is public, so code outside the class can reach the receiver and the IntentFilter
+     * that go with it. Any change to the actions it handles has to stay consistent with whatever
+     * filter it is registered with.
+     */
     public MyLocalBroadcastReceiver myLocalBroadcastReceiver = null;
     public IntentFilter mIntentFilter = null;
-    private LocalBroadcastManager localBroadcastManager;   //排班管理
+    private LocalBroadcastManager localBroadcastManager;
     public View.OnClickListener OnLeftMenuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -386,6 +454,9 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     /**
      * Runs on the looper of the thread that builds the activity. The code decides what msg.obj
      * must be: an Integer for 9 and 18, a String for 11, and a List of AreaData for 17.
+     *
+     * setCurrentShowFragment posts to this on every call, so it must be created before that method
+     * is first used.
      */
     public Handler handler = new Handler() {
         @Override
@@ -3390,7 +3461,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 super.errorCallBack(result);
             }
         });
-    } // 当前显示的fragment的key值
+    }
 
 
     /**
@@ -3851,11 +3922,15 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             String action = intent.getAction();
             // TextUtils.equals accepts a null action. An intent without an action matches neither
             // branch and leaves the marker unchanged, as does any other action.
+            // Actions other than these two leave the selected state unchanged.
+            // The selected state of notificationCenter marks whether unread notifications exist.
             if (TextUtils.equals(action, "new_notification")) {
                 // notificationCenter must already be assigned before this receiver is registered,
                 // or a matching broadcast would dereference null here.
+                // 有新通知
                 notificationCenter.setSelected(true);
             } else if (TextUtils.equals(action, "cancel_new_notification")) {
+                // 当前没有新通知
                 notificationCenter.setSelected(false);
             }
         }
@@ -3869,6 +3944,8 @@ public class MainNavigationActivity extends BaseFragmentActivity {
 
             // Both handled actions lead to the same call to updateHorsemanStatus, so the rider
             // details shown are refreshed whichever status changed.
+            // Both actions lead to the same status refresh.
+            // Both actions lead to the same refresh of the work-state views.
             if (action.equals("update_horsename_status")) {
                 MainNavigationActivity.this.updateHorsemanStatus();
             } else {
