@@ -1,8 +1,8 @@
 /* Stand-in for Android-PickerView (not served by any registry): a date/time picker. The layout's
  * wheels are, in order, year, month, day, hour, minute, second; setType hides the ones set false. Each
  * wheel offers only the values inside the range given to setRangDate, and moving a wheel narrows the
- * ones after it (days of the month, the ends of the range). returnData() hands the Date to the
- * OnTimeSelectListener. */
+ * ones after it (days of the month, the ends of the range). returnData() reads the wheels, however they
+ * were moved, and hands their Date to the OnTimeSelectListener. */
 package com.bigkoo.pickerview.view;
 
 import android.view.View;
@@ -66,6 +66,8 @@ public class TimePickerView extends BasePickerView {
 
     @Override
     public void returnData() {
+        readWheels();
+        fillWheels();
         if (mPickerOptions.timeSelectListener != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
