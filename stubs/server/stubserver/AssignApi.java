@@ -439,7 +439,7 @@ final class AssignApi {
 
     // ---------------------------------------------------------------- timeout orders
 
-    /** {} -> the unfinished orders of the manager's stores past their due time (exception and turn orders left out), earliest first. */
+    /** {} -> the unfinished orders of the manager's stores past their due time (exception and turn orders left out), earliest first, with their store's mark-exception switches. */
     Reply timeoutOrders(Call call) {
         long now = System.currentTimeMillis();
         List<JsonObject> list = new ArrayList<>();
@@ -450,7 +450,13 @@ final class AssignApi {
             }
         }
         list.sort(Comparator.comparingLong(o -> o.get("finishTime").getAsLong()));
-        return Reply.ok(State.array(list));
+        JsonArray rows = new JsonArray();
+        for (JsonObject order : list) {
+            JsonObject row = order.deepCopy();
+            OrderApi.markFlags(row, StoreApi.settings(call.state, num(order, "storeId")));
+            rows.add(row);
+        }
+        return Reply.ok(rows);
     }
 
     /** {orderIds} -> [{orderId, orderStatus}]. */

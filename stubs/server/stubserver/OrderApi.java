@@ -14,7 +14,8 @@ import java.util.List;
  * Order statuses as general/OrderStatusEntry names them: 1 waiting for the rider's answer, 2 accepted (on the way to
  * the store), 3 at the store, 31 meal taken, 4 delivering, 9 parked, 100 complete, -100 cancelled.
  * An order belongs to the rider whose hId is its horsemanId (0 = nobody). A rider's stores are the account's
- * storeIds; a store's order rules (reach check, close distance, queue radius) are in the seed list orderSettings.
+ * storeIds; a store's order rules (reach check, close distance, queue radius) are in the seed list orderSettings, its
+ * mark-exception switches and limit in the store settings that store management saves (StoreApi.settings).
  */
 final class OrderApi {
 
@@ -86,6 +87,7 @@ final class OrderApi {
                 row.remove("processes");
                 row.addProperty("recDustabce", (int) distance(dbl(order, "supplierLat"), dbl(order, "supplierLng"),
                         dbl(order, "consigneeLat"), dbl(order, "consigneeLng")));
+                countdowns(row, order);
                 orders.add(row);
             }
         }
@@ -120,6 +122,7 @@ final class OrderApi {
                 d.add(key, order.get(key));
             }
         }
+        countdowns(d, order);
         d.add("receiverName", order.get("consigneeName"));
         d.add("receiverAddress", order.get("consigneeAddress"));
         d.add("receiverPhone", order.get("consigneePhone"));
@@ -137,10 +140,8 @@ final class OrderApi {
         if (store != null) {
             d.add("supplierAddress", store.get("storeAddress"));
             d.add("supplierPhone", store.get("storePhone"));
-            d.addProperty("exceptionInReadyToStore", flag(store, "allowMarkExceptionInReadyToStore"));
-            d.addProperty("exceptionInTakeMeal", flag(store, "allowMarkExceptionInTakeMeal"));
-            d.addProperty("exceptionInDelivery", flag(store, "allowMarkExceptionInDelivery"));
         }
+        markFlags(d, StoreApi.settings(call.state, num(order, "storeId")));
         if (rider != null) {
             d.add("horsemanName", rider.get("name"));
             d.add("horsemanPhone", rider.get("phone"));
@@ -303,10 +304,10 @@ final class OrderApi {
         return Reply.ok();
     }
 
-    /** The store's exceptionNumberLimit (default APPLY_TIMES) less the rider's applications for that store. */
+    /** The store's exceptionNumberLimit (its settings, default APPLY_TIMES) less the rider's applications for that store. */
     static int applyLeft(Call call, int storeId) {
-        JsonObject store = call.state.find("stores", "storeId", storeId);
-        int limit = store != null && store.has("exceptionNumberLimit") ? num(store, "exceptionNumberLimit") : APPLY_TIMES;
+        JsonObject settings = StoreApi.settings(call.state, storeId);
+        int limit = settings.has("exceptionNumberLimit") ? num(settings, "exceptionNumberLimit") : APPLY_TIMES;
         int used = 0;
         for (JsonObject order : call.state.findAll("orders", "storeId", storeId)) {
             used += order.has("manualApply") && num(order.getAsJsonObject("manualApply"), "hId") == call.hId() ? 1 : 0;
@@ -473,6 +474,8 @@ final class OrderApi {
             order.addProperty("orderStatus", to);
             if (to == 4) {
                 order.addProperty("departureTime", System.currentTimeMillis());
+            } else if (to == 3) {
+                order.addProperty("reachStoreTime", System.currentTimeMillis());
             }
             step(order, call, title);
         }
@@ -543,8 +546,35 @@ final class OrderApi {
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
+    /**
+     * An order waiting for the rider's answer counts its rejectTime / autoRejectTime (seconds) down from when it was given
+     * to him (receiveOrderTime; for an order the seed gives, its first answer). Once run out it answers 1, so the app acts
+     * on its next tick.
+     */
+    static void countdowns(JsonObject row, JsonObject order) {
+        if (num(order, "orderStatus") != 1) {
+            return;
+        }
+        if (!order.has("receiveOrderTime")) {
+            order.addProperty("receiveOrderTime", System.currentTimeMillis());
+        }
+        long passed = (System.currentTimeMillis() - order.get("receiveOrderTime").getAsLong()) / 1000;
+        for (String key : new String[]{"rejectTime", "autoRejectTime"}) {
+            if (num(order, key) > 0) {
+                row.addProperty(key, Math.max(1, num(order, key) - passed));
+            }
+        }
+    }
+
     static int flag(JsonObject o, String key) {
         return o.has(key) ? num(o, key) : 1;
+    }
+
+    /** The store's mark-exception switches (as store management saves them) under the names the order beans read. */
+    static void markFlags(JsonObject order, JsonObject settings) {
+        order.addProperty("exceptionInReadyToStore", flag(settings, "allowMarkExceptionInReadyToStore"));
+        order.addProperty("exceptionInTakeMeal", flag(settings, "allowMarkExceptionInTakeMeal"));
+        order.addProperty("exceptionInDelivery", flag(settings, "allowMarkExceptionInDelivery"));
     }
 
     static int num(JsonObject o, String key) {

@@ -24,7 +24,8 @@ import java.util.function.Function;
  * Shifts (seed "shifts": a rider's weekly shift at a store, weekdays 1 Monday .. 7 Sunday) and the leave (type 1) or
  * overtime (type 2) adjustments saved on them ("shiftAdjusts"). The figures come from the orders: finished = orderStatus
  * 100 with completeTime, cancelled = -100; createTime is when the order came in, finishTime when it was due (ms);
- * deliveryFee is what the rider earns on it, payed 1 = paid online; isHasten / complaint mark a reminder or complaint.
+ * deliveryFee is what the rider earns on it, payed 1 = paid online; isHasten / complaint mark a reminder or complaint;
+ * receiveOrderTime / reachStoreTime are when the rider took it and reached the store (seed receiveAt / reachAt).
  * Work hours come from "punches". Seeded orders and punches with daysAgo get their "HH:mm" times on that day.
  */
 final class RosterApi {
@@ -37,6 +38,10 @@ final class RosterApi {
                 order.addProperty("createTime", at(order, "createAt"));
                 order.addProperty("finishTime", at(order, "dueAt"));
                 order.addProperty("completeTime", at(order, "completeAt"));
+                if (order.has("reachAt")) {
+                    order.addProperty("receiveOrderTime", at(order, "receiveAt"));
+                    order.addProperty("reachStoreTime", at(order, "reachAt"));
+                }
             }
         }
         for (JsonObject punch : server.state.list("punches")) {
@@ -47,6 +52,7 @@ final class RosterApi {
         server.api(HttpURL.LIST_HORSEMAN_SHIFTS, RosterApi::shifts);
         server.api(HttpURL.SHIFTS_ADJUST_SAVE, RosterApi::saveAdjust);
         server.api(HttpURL.SETTLE_ACCOUNTS, RosterApi::settle);
+        server.api(HttpURL.JSS_SETTLE_ACCOUNTS, RosterApi::splitSettle);
         server.api(HttpURL.GET_STAR_LEVEL, RosterApi::starLevel);
         server.api(HttpURL.GET_STAR_RULE, call -> Reply.ok(State.array(call.state.list("starRules"))));
         server.api(HttpURL.HORSEMAN_SUMMARY_LIST, call -> riderReport(call, 0));
@@ -247,7 +253,7 @@ final class RosterApi {
         d.addProperty("markExceptionNum", sum.exceptions);
         d.addProperty("avgDeliveryTime", sum.avgMinutes() + "分钟");
         d.addProperty("deliveryOdds", String.valueOf(sum.onTimeRate()));
-        d.addProperty("arrivalStoreDurationAvg", "0分钟");
+        d.addProperty("arrivalStoreDurationAvg", sum.avgReachMinutes() + "分钟");
         d.addProperty("showRedelivery", 1);
         d.addProperty("redeliveryAmount", sum.redelivered);
         d.addProperty("showDeliveryDay", 1);
@@ -262,6 +268,69 @@ final class RosterApi {
         }
         d.add("deliveryDistanceList", distances);
         return Reply.ok(d);
+    }
+
+    /**
+     * QuerySettlementReqBean {startTime, endTime, horsemanIds, storeIds (empty: all)} -> JssBillBean.data: the finished
+     * orders of those riders and stores in the period. A big order split between riders (parts with parentOrderId) counts
+     * once before splitting and once per part after; orderFee is the amount of the orders before splitting. Orders that
+     * came in before 16:00 are the morning shift's (mornQty), later ones the night shift's (nightQty).
+     */
+    static Reply splitSettle(Call call) {
+        Long from = parse("yyyy-MM-dd HH:mm:ss", call.str("startTime"));
+        Long to = parse("yyyy-MM-dd HH:mm:ss", call.str("endTime"));
+        if (from == null || to == null || from > to) {
+            return Reply.error(-1, "查询时间有误");
+        }
+        Set<Integer> riders = ids(call.body.getAsJsonArray("horsemanIds"));
+        Set<Integer> stores = ids(call.body.getAsJsonArray("storeIds"));
+        Map<Integer, Integer> parts = new LinkedHashMap<>();
+        for (JsonObject order : call.state.list("orders")) {
+            parts.merge(root(order), 1, Integer::sum);
+        }
+        Map<Integer, Double> before = new LinkedHashMap<>();
+        int after = 0;
+        int split = 0;
+        int morning = 0;
+        Calendar calendar = Calendar.getInstance();
+        for (JsonObject order : call.state.list("orders")) {
+            long time = time(order);
+            if (!finished(order) || time < from || time > to || !riders.isEmpty() && !riders.contains(num(order, "horsemanId"))
+                    || !stores.isEmpty() && !stores.contains(num(order, "storeId"))) {
+                continue;
+            }
+            after++;
+            split += parts.get(root(order)) > 1 ? 1 : 0;
+            before.putIfAbsent(root(order), dbl(order, "cargoPrice"));
+            calendar.setTimeInMillis(lng(order, "createTime"));
+            morning += calendar.get(Calendar.HOUR_OF_DAY) < 16 ? 1 : 0;
+        }
+        double fee = 0;
+        for (double amount : before.values()) {
+            fee += amount;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("splitBeforeQty", before.size());
+        d.addProperty("splitAfterQty", after);
+        d.addProperty("noUseSplitQty", after - split);
+        d.addProperty("useSplitQty", split);
+        d.addProperty("mornQty", morning);
+        d.addProperty("nightQty", after - morning);
+        d.addProperty("orderFee", round(fee));
+        return Reply.ok(d);
+    }
+
+    /** The order a part of a split big order came from, or the order itself. */
+    static int root(JsonObject order) {
+        return num(order, order.has("parentOrderId") ? "parentOrderId" : "orderId");
+    }
+
+    static Set<Integer> ids(JsonArray array) {
+        Set<Integer> ids = new HashSet<>();
+        if (array != null) {
+            array.forEach(id -> ids.add(id.getAsInt()));
+        }
+        return ids;
     }
 
     /** StarInfo.data: the caller's rates (percent) over the last 30 days and the highest star level they reach. */
@@ -489,6 +558,8 @@ final class RosterApi {
         double amount;
         double fee;
         long minutes;
+        int reached;
+        long reachMinutes;
         long workMinutes;
         int[] bands = new int[5];
         Set<Integer> riders = new HashSet<>();
@@ -512,6 +583,10 @@ final class RosterApi {
             amount += dbl(order, "cargoPrice");
             fee += dbl(order, "deliveryFee");
             minutes += taken;
+            if (order.has("receiveOrderTime") && order.has("reachStoreTime")) {
+                reached++;
+                reachMinutes += (lng(order, "reachStoreTime") - lng(order, "receiveOrderTime")) / 60000;
+            }
             bands[taken <= 30 ? 0 : taken <= 45 ? 1 : taken <= 60 ? 2 : taken <= 90 ? 3 : 4]++;
             riders.add(num(order, "horsemanId"));
             days.add(dayOf(time(order)));
@@ -532,6 +607,11 @@ final class RosterApi {
 
         double avgMinutes() {
             return finished == 0 ? 0 : round((double) minutes / finished);
+        }
+
+        /** From taking the order to reaching the store, over the finished orders that record both. */
+        double avgReachMinutes() {
+            return reached == 0 ? 0 : round((double) reachMinutes / reached);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Part of the stub server (stubs/server): monitoring and store management (issue 10).
  * A manager sees the stores listed in its account's "storeIds"; a store's riders are the rider accounts
- * (horsemanRole != 0) that list the store. A rider is on duty when its "workStatus" is 1 and is on the map
+ * (horsemanRole 1) that list the store. A rider is on duty when its "workStatus" is 1 and is on the map
  * when it has a position ("lat"/"lng", as the heartbeat keeps it); "arrivedStoreId" marks it at a store.
  * Figures are today's, computed from the orders of the store (orderStatus as OrderApi names them;
  * "createTime", "finishTime" = when it is due, "completeTime", "isException", "manualAssign" = assigned
@@ -94,7 +94,7 @@ final class StoreApi {
     static List<JsonObject> riders(State state, int storeId) {
         List<JsonObject> riders = new ArrayList<>();
         for (JsonObject account : state.list("accounts")) {
-            if (num(account, "horsemanRole") != 0 && account.has("storeIds")) {
+            if (num(account, "horsemanRole") == 1 && account.has("storeIds")) {
                 for (JsonElement id : account.getAsJsonArray("storeIds")) {
                     if (id.getAsInt() == storeId) {
                         riders.add(account);

@@ -106,11 +106,14 @@ public class TimeoutOrdersTest {
         state.find("orders", "orderId", 5003).addProperty("finishTime", System.currentTimeMillis() - 60000);
         state.find("orders", "orderId", 7006).addProperty("finishTime", System.currentTimeMillis() - 60000);
         state.find("orders", "orderId", 7005).addProperty("finishTime", System.currentTimeMillis() - 60000);
+        // store 301 lets orders in delivery be marked, not those taking the meal (as store management saves it)
+        state.find("storeSettings", "storeId", 301).addProperty("allowMarkExceptionInDelivery", 1);
+        state.find("storeSettings", "storeId", 301).addProperty("allowMarkExceptionInTakeMeal", 0);
         MainNavigationActivity main = Manager.open(R.id.btn_timeout_order);
         ListView list = Manager.list(main);
         assertEquals("turn order and exception order left out", List.of("C03", "C04", "A03"), Manager.serials(list, "A03"));
-        assertEquals(View.GONE, Manager.row(list, "C03").findViewById(R.id.item_mark_exception).getVisibility());
-        assertEquals(View.VISIBLE, Manager.row(list, "C04").findViewById(R.id.item_mark_exception).getVisibility());
+        assertEquals(View.VISIBLE, Manager.row(list, "C03").findViewById(R.id.item_mark_exception).getVisibility());
+        assertEquals(View.GONE, Manager.row(list, "C04").findViewById(R.id.item_mark_exception).getVisibility());
 
         // the order was cancelled meanwhile: nothing to do, the row goes
         state.find("orders", "orderId", 7003).addProperty("orderStatus", -100);

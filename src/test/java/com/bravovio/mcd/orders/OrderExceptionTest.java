@@ -62,6 +62,8 @@ public class OrderExceptionTest {
 
     @Test
     public void riderMarksAnOrderInDeliveryAsAnException() {
+        // store 301 lets orders in delivery be marked (as store management saves it)
+        stub.server.state.find("storeSettings", "storeId", 301).addProperty("allowMarkExceptionInDelivery", 1);
         OrderExceptionListActivity menu = exceptionMenu(5002);
         tapItem(menu, 1);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MarkAbnormalDialog);
@@ -82,6 +84,8 @@ public class OrderExceptionTest {
         capturing.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, capturing);
         OrderExceptionListActivity menu = exceptionMenu(5002);
+        // store 301's seed settings don't let orders in delivery be marked: only 申请关单
+        assertEquals(1, ((RecyclerView) menu.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         tapItem(menu, 0);
         OrderExceptionActivity apply = Robolectric.buildActivity(OrderExceptionActivity.class,
                 Riders.started(menu, OrderExceptionActivity.class)).setup().get();

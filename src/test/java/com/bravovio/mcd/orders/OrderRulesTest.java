@@ -89,7 +89,10 @@ public class OrderRulesTest {
         stub.server.state.find("accounts", "hId", 1001).addProperty("goStoreTime", 600);
         order(5004, 1, 301, 40).addProperty("rejectTime", 5);
         order(5011, 1, 301, 30).addProperty("rejectTime", 2);
-        order(5012, 1, 302, 30).addProperty("autoRejectTime", 1);
+        JsonObject given = order(5012, 1, 302, 30);
+        given.addProperty("autoRejectTime", 600);
+        // given to the rider 590 s ago: at most 10 s are left
+        given.addProperty("receiveOrderTime", System.currentTimeMillis() - 590000);
         JsonObject onTheWay = order(5005, 2, 302, 30);
         onTheWay.addProperty("receiveOrderTime", System.currentTimeMillis() - 120000);
         MainNavigationActivity main = Riders.onDuty(stub.server);
@@ -99,6 +102,8 @@ public class OrderRulesTest {
         TestSupport.idleUntil(() -> rightButton(list, 5004).equals(accept + "\t\t(1s)"));
         // received 2 minutes ago with 10 minutes to reach the store
         assertTrue(rightButton(list, 5005), rightButton(list, 5005).matches(main.getString(R.string.reach_the_store) + "（(7:5\\d|8:00)后超时）"));
+        String refuse = ((TextView) Riders.row(list, 5012).findViewById(R.id.btn_left)).getText().toString();
+        assertTrue(refuse, refuse.matches(main.getString(R.string.menu_refuse) + "\t\t\\(([1-9]|10)s\\)"));
 
         TestSupport.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -13,6 +13,7 @@ import com.bravovio.mcd.R;
 import com.bravovio.mcd.TestSupport;
 import com.bravovio.mcd.framework.MainNavigationActivity;
 import com.bravovio.mcd.module.settlement.FinishOrderDistanceActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,8 @@ public class SettlementTest {
         assertEquals("¥7.50", text(R.id.offline_payment));
         assertEquals("50.0%", text(R.id.deliverability));
         assertEquals("35.0分钟", text(R.id.average_delivery_time));
+        // taking the order to reaching the store: 8 and 12 minutes
+        assertEquals("10.0分钟", text(R.id.average_arrival_store_time));
         assertEquals("1", text(R.id.num_2));
 
         screen.findViewById(R.id.item_finish).performClick();
@@ -65,6 +68,28 @@ public class SettlementTest {
             assertEquals(expected[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
             assertEquals(expected[i][1], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_num)).getText().toString());
         }
+    }
+
+    /** A rider of source 0 gets the split-order settlement: 6001 was split, one part is his too. */
+    @Test
+    public void splitOrderCountsOfARiderOfSourceZero() {
+        stub.server.state.find("accounts", "loginName", "rider01").addProperty("horsemanSource", 0);
+        JsonObject part = stub.server.state.find("orders", "orderId", 6001).deepCopy();
+        part.addProperty("orderId", 6101);
+        part.addProperty("parentOrderId", 6001);
+        stub.server.state.list("orders").add(part);
+        main = TestSupport.loginAndOpen(MainNavigationActivity.class, "rider01", "123456").get();
+        // its menu entry is hidden, as the first commit has it; its button still opens it
+        main.findViewById(R.id.btn_jss_settlement).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("jssSettlement") != null
+                && (screen = main.getSupportFragmentManager().findFragmentByTag("jssSettlement").getView()) != null);
+        TestSupport.idleUntil(() -> "3".equals(text(R.id.offline_payment)));
+        assertEquals("¥75.00", text(R.id.total_costs));
+        assertEquals("2", text(R.id.online_payment));
+        assertEquals("1", text(R.id.finish_num));
+        assertEquals("2", text(R.id.cancel_num));
+        assertEquals("3", text(R.id.refuse_num));
+        assertEquals("0", text(R.id.exception_num));
     }
 
     /** A late order lowers the on-time rate; a chosen store limits the sums to its orders. */

@@ -128,6 +128,8 @@ public class RiderMonitoringTest {
         fragment.getView().findViewById(R.id.tv_rider_number).performClick();
         Stores.pick(main, 1);
         View row = waitForRow(list, "李空闲");
+        // rider01..03 and him; the support centre's account is no rider of the store
+        assertEquals("未上班骑手（4人）", Stores.text(fragment.getView(), R.id.tv_rider_number));
         assertNull(Stores.row(list, R.id.rider_name, "孙忙碌"));
         assertEquals(View.GONE, row.findViewById(R.id.btn_reach_store).getVisibility());
         assertEquals("上班", Stores.text(row, R.id.btn_off_work));
