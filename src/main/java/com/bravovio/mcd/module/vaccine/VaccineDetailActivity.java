@@ -90,7 +90,7 @@ public class VaccineDetailActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(R.layout.activity_vaccine_detail);
+        setContentView(getLayoutId());
         // initView must run before initData, because getVaccineInfo shows the loading dialog
         // created there.
         initView();
@@ -122,8 +122,7 @@ public class VaccineDetailActivity extends Activity {
         mBtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(VaccineDetailActivity.this, UploadVaccineActivity.class);
-                intent.putExtra("cardId", vaccineInfo.getId());
+                Intent intent = getUploadIntent(vaccineInfo);
                 intent.putExtra(HORSEMAN_ID, horsemanId);
                 intent.putExtra(PERMISSION_EDT, true);
                 startActivityForResult(intent, REQUEST_CODE);
@@ -167,8 +166,7 @@ public class VaccineDetailActivity extends Activity {
     private void checkVaccine(int examineStatus) {
         loadingProgressDialog.show();
         CheckNATVaccineReq checkNATOrVaccineReq = new CheckNATVaccineReq();
-        // card type 1: vaccine certificate
-        checkNATOrVaccineReq.setCardType(1);
+        checkNATOrVaccineReq.setCardType(getCardType());
         checkNATOrVaccineReq.setId(vaccineInfo.getId());
         checkNATOrVaccineReq.setHorsemanId(horsemanId);
         checkNATOrVaccineReq.setExamineStatus(examineStatus);
@@ -202,8 +200,7 @@ public class VaccineDetailActivity extends Activity {
     private void getVaccineInfo() {
         loadingProgressDialog.show();
         GetNATOrVaccineInfoReq getNATOrVaccineReq = new GetNATOrVaccineInfoReq();
-        // card type 1: vaccine certificate
-        getNATOrVaccineReq.setCardType(1);
+        getNATOrVaccineReq.setCardType(getCardType());
         // A horsemanId of 0 means no id was passed, so the logged-in account's record is fetched
         // instead.
         getNATOrVaccineReq.setHorsemanId(horsemanId == 0 ? AccountInfoManager.gethId() : horsemanId);
@@ -269,10 +266,7 @@ public class VaccineDetailActivity extends Activity {
             String addr = natOrVaccineInfoBean.getProvinceName() + " " + natOrVaccineInfoBean.getCityName();
             mSelectedCity.setText(addr);
         }
-        // Only a value of 1 counts as fully vaccinated; any other value shows no.
-        mSelectedFinish.setText(natOrVaccineInfoBean.getVaccinated() == 1 ? "是" : "否");
-        // The dose number is wrapped in the label, for example 2 gives "第 2 针".
-        mSelectedNeedle.setText("第 " + natOrVaccineInfoBean.getLastVaccinationTimes() + " 针");
+        bindCardFields(natOrVaccineInfoBean);
         switch (examineStatus) {
             case 0: // not uploaded
                 mTvStatus.setVisibility(View.VISIBLE);
@@ -328,6 +322,37 @@ public class VaccineDetailActivity extends Activity {
         }
     }
 
+
+    /**
+     * Card type of the record: 1 vaccine certificate. NATDetailActivity shows a NAT report (0) through this
+     * screen's flow, with its own layout, upload screen and fields.
+     */
+    protected int getCardType() {
+        return 1;
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_vaccine_detail;
+    }
+
+    /**
+     * The upload screen for the record shown.
+     */
+    protected Intent getUploadIntent(NATOrVaccineInfoBean info) {
+        Intent intent = new Intent(this, UploadVaccineActivity.class);
+        intent.putExtra("cardId", info.getId());
+        return intent;
+    }
+
+    /**
+     * The fields only this kind of card has.
+     */
+    protected void bindCardFields(NATOrVaccineInfoBean natOrVaccineInfoBean) {
+        // Only a value of 1 counts as fully vaccinated; any other value shows no.
+        mSelectedFinish.setText(natOrVaccineInfoBean.getVaccinated() == 1 ? "是" : "否");
+        // The dose number is wrapped in the label, for example 2 gives "第 2 针".
+        mSelectedNeedle.setText("第 " + natOrVaccineInfoBean.getLastVaccinationTimes() + " 针");
+    }
 
     private void initView() {
         loadingProgressDialog = LoadingProgressDialog.createDialog(this, false);
