@@ -271,10 +271,11 @@ final class RosterApi {
     }
 
     /**
-     * QuerySettlementReqBean {startTime, endTime, horsemanIds, storeIds (empty: all)} -> JssBillBean.data: the finished
-     * orders of those riders and stores in the period. A big order split between riders (parts with parentOrderId) counts
-     * once before splitting and once per part after; orderFee is the amount of the orders before splitting. Orders that
-     * came in before 16:00 are the morning shift's (mornQty), later ones the night shift's (nightQty).
+     * QuerySettlementReqBean {startTime, endTime, horsemanIds (empty: all), storeIds (else all the caller's stores)} ->
+     * JssBillBean.data: the finished orders of those riders and stores in the period. A big order split between riders
+     * (parts with parentOrderId) counts once before splitting and once per part after; orderFee is the amount of the
+     * orders before splitting. Orders that came in before 16:00 are the morning shift's (mornQty), later ones the night
+     * shift's (nightQty).
      */
     static Reply splitSettle(Call call) {
         Long from = parse("yyyy-MM-dd HH:mm:ss", call.str("startTime"));
@@ -282,8 +283,7 @@ final class RosterApi {
         if (from == null || to == null || from > to) {
             return Reply.error(-1, "查询时间有误");
         }
-        Set<Integer> riders = ids(call.body.getAsJsonArray("horsemanIds"));
-        Set<Integer> stores = ids(call.body.getAsJsonArray("storeIds"));
+        JsonArray riders = call.body.getAsJsonArray("horsemanIds");
         Map<Integer, Integer> parts = new LinkedHashMap<>();
         for (JsonObject order : call.state.list("orders")) {
             parts.merge(root(order), 1, Integer::sum);
@@ -295,8 +295,8 @@ final class RosterApi {
         Calendar calendar = Calendar.getInstance();
         for (JsonObject order : call.state.list("orders")) {
             long time = time(order);
-            if (!finished(order) || time < from || time > to || !riders.isEmpty() && !riders.contains(num(order, "horsemanId"))
-                    || !stores.isEmpty() && !stores.contains(num(order, "storeId"))) {
+            if (!finished(order) || time < from || time > to || !chosen(call, num(order, "storeId"))
+                    || riders != null && riders.size() > 0 && !riders.contains(new JsonPrimitive(num(order, "horsemanId")))) {
                 continue;
             }
             after++;
@@ -323,14 +323,6 @@ final class RosterApi {
     /** The order a part of a split big order came from, or the order itself. */
     static int root(JsonObject order) {
         return num(order, order.has("parentOrderId") ? "parentOrderId" : "orderId");
-    }
-
-    static Set<Integer> ids(JsonArray array) {
-        Set<Integer> ids = new HashSet<>();
-        if (array != null) {
-            array.forEach(id -> ids.add(id.getAsInt()));
-        }
-        return ids;
     }
 
     /** StarInfo.data: the caller's rates (percent) over the last 30 days and the highest star level they reach. */
