@@ -39,24 +39,33 @@ public class AdjustScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            // A time of 0 or less counts as unset, so the start fields are not written for it.
+            // A time of 0 or less counts as unset, so the start and end fields are cleared for it.
             if (list.get(position).startTime > 0) {
                 ((ItemViewHolder) holder).startTime.setText(DateFormatUtil.stampToDateOfHM(list.get(position).startTime));
                 ((ItemViewHolder) holder).startDay.setText(DateFormatUtil.stampToDateOfMd(list.get(position).startTime).replaceAll("-", "月") + "日");
+            } else {
+                ((ItemViewHolder) holder).startTime.setText("");
+                ((ItemViewHolder) holder).startDay.setText("");
             }
             if (list.get(position).endTime > 0) {
                 ((ItemViewHolder) holder).endTime.setText(DateFormatUtil.stampToDateOfHM(list.get(position).endTime));
                 ((ItemViewHolder) holder).endDay.setText(DateFormatUtil.stampToDateOfMd(list.get(position).endTime).replaceAll("-", "月") + "日");
+            } else {
+                ((ItemViewHolder) holder).endTime.setText("");
+                ((ItemViewHolder) holder).endDay.setText("");
             }
 
             // Type 1 is shown as leave (请假) and type 2 as overtime (加班), each in its own colour.
-            // Any other type leaves the label as it is.
+            // Any other type shows the layout's plain 至 again.
             if (list.get(position).type == 1) {
                 ((ItemViewHolder) holder).orderqueryTo.setText("请假");
                 ((ItemViewHolder) holder).orderqueryTo.setTextColor(mContext.getResources().getColor(R.color.color_4BD7C7));
             } else if (list.get(position).type == 2) {
                 ((ItemViewHolder) holder).orderqueryTo.setText("加班");
                 ((ItemViewHolder) holder).orderqueryTo.setTextColor(mContext.getResources().getColor(R.color.text_color_orange));
+            } else {
+                ((ItemViewHolder) holder).orderqueryTo.setText("至");
+                ((ItemViewHolder) holder).orderqueryTo.setTextColor(mContext.getResources().getColor(R.color.index_title));
             }
         }
     }
