@@ -85,6 +85,10 @@ public class ApplyMaterialListAdapter extends BaseAdapter {
         // Rows are numbered from 1: position 0 shows the material label followed by "1".
         holder.itemNumber.setText(UIUtils.getString(R.string.material) + (position + 1));
         holder.materialName.setText(TextUtils.isEmpty(materialListBean.getMaterialName()) ? "" : materialListBean.getMaterialName());
+        if (holder.materialNum.getTag() != null) {
+            holder.materialNum.removeTextChangedListener((TextWatcher) holder.materialNum.getTag());
+            holder.materialNum.setTag(null);
+        }
         // A null count shows as an empty field.
         holder.materialNum.setText(materialListBean.getApplyCount() != null ? "" + materialListBean.getApplyCount() : "");
         holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -139,6 +143,9 @@ public class ApplyMaterialListAdapter extends BaseAdapter {
                 }
             }
         });
+        if (holder.materialNum.hasFocus()) {
+            holder.materialNum.getOnFocusChangeListener().onFocusChange(holder.materialNum, true);
+        }
         return view;
     }
 
