@@ -459,6 +459,7 @@ public class OrderAssignAdapter extends CustomBaseAdapter<OrderAssignBean.OrderA
         if (loadingProgressDialog == null) {
             loadingProgressDialog = LoadingProgressDialog.createDialog(mContext, false);
         }
+        loadingProgressDialog.show();
         SplitOrderRidersReq req = new SplitOrderRidersReq();
         req.setOrderId(orderAssignData.orderId);
         req.setStoreId(orderAssignData.storeId);
@@ -599,7 +600,7 @@ public class OrderAssignAdapter extends CustomBaseAdapter<OrderAssignBean.OrderA
                         }
                     }
                 } catch (Exception e) {
-                    // parse errors are ignored
+                    LogOut.showToast(mContext, R.string.parsing_failure);
                 }
 
             }
