@@ -2,6 +2,7 @@ package com.bravovio.mcd.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
     private String copiesSymbol = "X ";
     private String priceSymbol = "￥ ";
     ExpandableListView listView;
+    private ListView mPropertyList;
     private List<ListPropertysBean> mListPropertysBeans = new ArrayList<>();
     private List<ProGroupBean> mProGroupBeans = new ArrayList<>();
     private Context mContext;
@@ -170,10 +172,13 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
     }
 
     private View newChildView(ViewGroup parent) {
-        return inflater.inflate(clayout, parent, false);
+        View v = inflater.inflate(clayout, parent, false);
+        childNameSize = ((TextView) v.findViewById(R.id.txt_Name)).getTextSize();
+        return v;
     }
 
     private List<ProGroupMainsGroupsProBean> ChildGroup;
+    private float childNameSize;
 
     private void bindChildView(View view, List<ProGroupMainsGroupsProBean> childs, int childPosition) {
         TextView name = (TextView) view.findViewById(R.id.txt_Name);
@@ -181,8 +186,9 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
         TextView tvprice = (TextView) view.findViewById(R.id.txt_Price);
         //特殊要求适配器
         ListView Alist = (ListView) view.findViewById(R.id.list);
-        // Every child row gets a new SpecialInfoAdapter over the one shared specialBeans list. The
+        // Every child row gets a new SpecialInfoAdapter over its own specialBeans list. The
         // static mAdapter refers to the most recently bound one.
+        specialBeans = new ArrayList<>();
         Alist.setAdapter(mAdapter = new SpecialInfoAdapter(mContext, specialBeans));
         ProGroupMainsGroupsProBean main = ChildGroup.get(childPosition);
         // Rows with pid 1000 show only the title and name, with no "- " prefix, no copies, no
@@ -191,13 +197,18 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
             name.setText(PublicMethods.AlterTitle(mContext, main.getEditType()) + main.getName());
             Alist.setVisibility(View.GONE);
             name.setTextSize(15);
+            tvcopie.setText("");
+            tvprice.setText("");
         } else {
+            name.setTextSize(TypedValue.COMPLEX_UNIT_PX, childNameSize);
             name.setText(PublicMethods.AlterTitle(mContext, main.getEditType()) + "- " + main.getName());
             tvcopie.setText(copiesSymbol + main.getNum());
             // Price is shown only when positive, as the line total. For example, a unit price of
             // 12.5 with num 2 is formatted from 25.0.
             if (main.getPrice() > 0) {
                 tvprice.setText(GlobalVariable.currencyUom + MathUtils.formatPrice(Float.valueOf(main.getPrice()) * main.getNum()));
+            } else {
+                tvprice.setText("");
             }
             if (main.getListPropertys() != null && main.getListPropertys().size() > 0) {
 
@@ -250,7 +261,9 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
         TextView tvprice = (TextView) view.findViewById(R.id.txt_Price);
         //特殊要求适配器
         ListView Alist = (ListView) view.findViewById(R.id.list);
+        specialBeans = new ArrayList<>();
         Alist.setAdapter(new SpecialInfoAdapter(mContext, specialBeans));
+        mPropertyList = Alist;
 
         name.setText(PublicMethods.AlterTitle(mContext, main.getEditType()) + main.getName());
         tvcopie.setText(copiesSymbol + main.getNum());
@@ -272,12 +285,12 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Fills the shared specialBeans list with one entry per property item of the product. Every
+     * Fills the bound row's specialBeans list with one entry per property item of the product. Every
      * entry takes the product's editType, not the item's.
      */
     void BuildProperty(ProductsBean main, boolean IsHistory) {
-        listView.setVisibility(View.VISIBLE);
-        listView.setDividerHeight(0);//不显示分隔线
+        mPropertyList.setVisibility(View.VISIBLE);
+        mPropertyList.setDividerHeight(0);//不显示分隔线
         mListPropertysBeans.clear();
         if (IsHistory) {
             mListPropertysBeans.addAll(main.getListHistoryPropertys());
