@@ -113,9 +113,9 @@ public class OrderSpecificAssignAdapter extends RecyclerView.Adapter<RecyclerVie
         if (viewType == TYPE_HEADER) {
             // View type 1 is the header, built from item_order_header. Every other position uses
             // the item layout.
-            return new HeaderItemView(LayoutInflater.from(mContext).inflate(R.layout.item_order_header, null));
+            return new HeaderItemView(LayoutInflater.from(mContext).inflate(R.layout.item_order_header, parent, false));
         } else {
-            return new SuggestItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_order, null));
+            return new SuggestItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_order, parent, false));
         }
     }
 
