@@ -83,13 +83,17 @@ public class RosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof RosterItemViewHolder) {
             if (!TextUtils.isEmpty(list.get(position).horsemanName)) {
                 ((RosterItemViewHolder) holder).userName.setText(list.get(position).horsemanName);
+            } else {
+                ((RosterItemViewHolder) holder).userName.setText("");
             }
 
             if (!TextUtils.isEmpty(list.get(position).storeName)) {
                 ((RosterItemViewHolder) holder).storeName.setText(list.get(position).storeName);
+            } else {
+                ((RosterItemViewHolder) holder).storeName.setText("");
             }
 
-            // A start time of zero or less leaves the time and day fields unset.
+            // A start time of zero or less leaves the time and day fields blank.
             if (list.get(position).startTime > 0) {
                 ((RosterItemViewHolder) holder).startTime.setText(DateFormatUtil.stampToDateOfHM(list.get(position).startTime));
 
@@ -97,6 +101,9 @@ public class RosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String date = DateFormatUtil.stampToDateOfMd(list.get(position).startTime).replaceAll("-", "月");
                 ((RosterItemViewHolder) holder).startDay.setText(date + "日");
 
+            } else {
+                ((RosterItemViewHolder) holder).startTime.setText("");
+                ((RosterItemViewHolder) holder).startDay.setText("");
             }
 
             if (list.get(position).endTime > 0) {
@@ -104,6 +111,9 @@ public class RosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 String date = DateFormatUtil.stampToDateOfMd(list.get(position).endTime).replaceAll("-", "月");
                 ((RosterItemViewHolder) holder).endDay.setText(date + "日");
+            } else {
+                ((RosterItemViewHolder) holder).endTime.setText("");
+                ((RosterItemViewHolder) holder).endDay.setText("");
             }
 
             // The expanded state is kept on the bean, so it survives rebinding and recycling.
