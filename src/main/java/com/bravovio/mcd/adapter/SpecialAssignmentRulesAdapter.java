@@ -90,6 +90,10 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
             ((ItemViewHolder) holder).valDistance.setText(list.get(position).getExactlyLimit() + "");
             ((ItemViewHolder) holder).btnOpenMerge.setSelected(list.get(position).getExactlyMergeOrderLimit() > 0 ? true : false);
             ((ItemViewHolder) holder).linMerge.setVisibility(list.get(position).getExactlyMergeOrderLimit() > 0 ? View.VISIBLE : View.GONE);
+            ((ItemViewHolder) holder).etMerge.setOnFocusChangeListener(null);
+            ((ItemViewHolder) holder).etMixed.setOnFocusChangeListener(null);
+            ((ItemViewHolder) holder).etMerge.removeTextChangedListener(((ItemViewHolder) holder).mergeWatcher);
+            ((ItemViewHolder) holder).etMixed.removeTextChangedListener(((ItemViewHolder) holder).mixedWatcher);
             // A limit above 0 means merging is on: the toggle is selected and the input is shown.
             // Zero or a negative limit hides the input and shows "0".
             if (list.get(position).getExactlyMergeOrderLimit() > 0) {
@@ -251,6 +255,7 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
                     }
                 }
             };
+            ((ItemViewHolder) holder).mergeWatcher = mergeTextWatcher;
             ((ItemViewHolder) holder).etMerge.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -343,6 +348,7 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
                 }
             };
             //混单输入失去焦点监听
+            ((ItemViewHolder) holder).mixedWatcher = mixedTextWatcher;
             ((ItemViewHolder) holder).etMixed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -442,6 +448,8 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
         ImageView btnOpenMixed;
         LinearLayout linMixed;
         EditText etMixed;
+        TextWatcher mergeWatcher;
+        TextWatcher mixedWatcher;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
