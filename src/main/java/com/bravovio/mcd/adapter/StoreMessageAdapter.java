@@ -139,7 +139,7 @@ public class StoreMessageAdapter extends BaseAdapter {
             holder.llReminder2.setVisibility(View.GONE);
             // Codes above the array size get a blank label. With 10 entries, code 10 maps to
             // element 9 and code 11 is blank.
-            if (notificationBean.getExceptionType() > stringArray.length) {
+            if (notificationBean.getExceptionType() > stringArray.length || notificationBean.getExceptionType() < 1) {
                 holder.exceptionType.setText("");
             } else {
                 holder.exceptionType.setText(stringArray[notificationBean.getExceptionType() - 1]);
