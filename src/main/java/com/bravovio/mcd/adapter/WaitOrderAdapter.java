@@ -580,7 +580,7 @@ public class WaitOrderAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // Checking marks every child selected and removes each child's key from
-                // unselectedOrder. Unchecking marks every child unselected and adds each key. Here
+                // unselectedOrder. Unchecking marks every child unselected and adds each key not yet listed. Here
                 // selectedAll and unSelectedAll are always set opposite to each other.
                 boolean isChecked = ((CheckBox) v).isChecked();
                 if (isChecked) {
@@ -597,7 +597,8 @@ public class WaitOrderAdapter extends BaseAdapter {
                     itemGroup.setUnSelectedAll(true);
                     for (OrderItemDataBean bean : itemGroup.getListOrderChild()) {
                         bean.setSelected(false);
-                        unselectedOrder.add(bean.orderStatus + "_" + bean.orderId);
+                        if (!unselectedOrder.contains(bean.orderStatus + "_" + bean.orderId))
+                            unselectedOrder.add(bean.orderStatus + "_" + bean.orderId);
                     }
                 }
                 // Redraws all rows, so the other children's boxes and the bottom row's enabled
