@@ -150,7 +150,7 @@ public class LoginDataBean implements Serializable {
                 ", tokenCode='" + tokenCode + '\'' +
                 ", horsemanPhone='" + phone + '\'' +
                 ", no='" + no + '\'' +
-                ", workStatus=" + status +
+                ", workStatus=" + workStatus +
                 ", deliveryStatus=" + deliveryStatus +
                 ", horsemanRole=" + horsemanRole +
                 ", tokenId=" + tokenId +
