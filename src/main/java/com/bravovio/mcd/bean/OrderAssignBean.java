@@ -76,7 +76,13 @@ public class OrderAssignBean extends ResultBean implements Serializable {
             public boolean equals(Object o) {
                 // Equality rests on orderId alone. Lookups such as contains or indexOf match two
                 // rows for the same order even when their other fields differ.
+                if (!(o instanceof OrderAssignList)) return false;
                 return orderId == ((OrderAssignList) o).orderId;
+            }
+
+            @Override
+            public int hashCode() {
+                return orderId;
             }
 
             @Override
