@@ -105,7 +105,7 @@ public class ForceCompleteDialog extends Dialog {
                     rvInputBg.setSelected(false);
                 }else if(i==rb1.getId()){
                     // Lets a typed reason wrap onto several lines instead of scrolling sideways.
-                    edt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     edt.setSingleLine(false);
                     edt.setHorizontallyScrolling(false);
                     rvInputBg.setSelected(true);
