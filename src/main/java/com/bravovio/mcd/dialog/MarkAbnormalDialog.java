@@ -104,7 +104,7 @@ public class MarkAbnormalDialog extends Dialog {
                         imm.hideSoftInputFromWindow(edt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }else{
-                    edt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     edt.setSingleLine(false);
                     edt.setHorizontallyScrolling(false);
                     rvInputBg.setSelected(true);
