@@ -206,8 +206,10 @@ public class NoticeDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // second is only set in initData(), which runs once. A later show() after the countdown
-        // ended therefore enables the button on its first tick.
+        // second is reset on every show(), so a later show() restarts the full countdown.
+        second = 5;
+        tvRead.setEnabled(false);
+        tvRead.setText(second + UIUtils.getString(R.string.second));
         handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(WHAT_COUNT_DOWN, 1000);
     }
