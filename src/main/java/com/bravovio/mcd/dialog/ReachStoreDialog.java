@@ -108,6 +108,9 @@ public class ReachStoreDialog extends Dialog {
         HttpUtil.post(getContext(), HttpURL.CHECK_REACH_POP, JsonUitls.parameters(getContext(), hashMap), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject json) {
+                if (!isShowing()) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     // Any parse failure or null data lands in the catch block, which logs it and
