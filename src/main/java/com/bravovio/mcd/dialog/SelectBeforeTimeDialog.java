@@ -165,9 +165,9 @@ public class SelectBeforeTimeDialog {
                 wheel_day.setViewAdapter(new NumericWheelAdapter(
                         mContext,
                         1,
-                        MathUtils.DayForMonth(mYear, mMonth), "%02d"));
+                        curMonth == 1 ? curDay : MathUtils.DayForMonth(mYear, 1), "%02d"));
                 dayArry = MathUtils.MaxAndMin(1,
-                        MathUtils.DayForMonth(mYear, mMonth));
+                        curMonth == 1 ? curDay : MathUtils.DayForMonth(mYear, 1));
             } else {
                 wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, 1, 12,
                         "%02d"));
@@ -175,9 +175,9 @@ public class SelectBeforeTimeDialog {
                 wheel_day.setViewAdapter(new NumericWheelAdapter(
                         mContext,
                         1,
-                        MathUtils.DayForMonth(mYear, mMonth), "%02d"));
+                        MathUtils.DayForMonth(mYear, 1), "%02d"));
                 dayArry = MathUtils.MaxAndMin(1,
-                        MathUtils.DayForMonth(mYear, mMonth));
+                        MathUtils.DayForMonth(mYear, 1));
             }
             wheel_month.setCurrentItem(0);
             wheel_month.addChangingListener(monthlistener);
