@@ -228,10 +228,9 @@ public class Timeout2RemindDialog extends Dialog {
                     reminderOrders.remove(operateOrder);
                     setTimeoutNum(reminderOrders.size());
                     timeoutOrderAdapter.notifyDataSetChanged();
-                    // This checks the flag as loaded with the order. A successful exception mark
-                    // on an order whose flag was 0 therefore also records the finish time and
-                    // consignee position.
-                    if (operateOrder.isException == 0) {
+                    // Only a confirmed delivery (obj set) of an order whose flag was 0 records the
+                    // finish time and consignee position.
+                    if (msg.obj != null && operateOrder.isException == 0) {
                         LineUpInfoSPUtils.setFinishOrderTimestamp(AccountInfoManager.gethId(), System.currentTimeMillis());
                         LineUpInfoSPUtils.setFinishOrderLat(AccountInfoManager.gethId(), operateOrder.consigneeLat);
                         LineUpInfoSPUtils.setFinishOrderLng(AccountInfoManager.gethId(), operateOrder.consigneeLng);
