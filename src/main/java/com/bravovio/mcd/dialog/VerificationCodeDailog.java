@@ -197,8 +197,8 @@ public class VerificationCodeDailog extends Dialog {
                     return;
                 }
                 // move typed input into the four code cells, then clear the hidden field
-                if (builder.length() < 4) {
-                    builder.append(s.toString());
+                for (int i = 0; i < string.length() && builder.length() < 4; i++) {
+                    builder.append(string.charAt(i));
                     setTextValue();
                 }
                 s.delete(0, s.length());
