@@ -684,10 +684,9 @@ public class MainNavigationActivity extends BaseFragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            // Asks only when fine and coarse location are already granted, and only if the
-            // rationale check is true, which on Android means the user denied it before but not
-            // permanently.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+            // Asks only when fine and coarse location are already granted, and only if
+            // background location is not granted yet.
+            if (!EasyPermissions.hasPermissions(this,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                 EasyPermissions.requestPermissions(this, getString(R.string.apply_background_location_permission),
                         100, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -794,18 +793,13 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 tvMaterialRequisition.setVisibility(View.GONE);
                 iv_send_email.setVisibility(View.GONE);
 
-                titleHandler.post(new Runnable() {
+                titleHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(500);
-                            tv_name.setText(mContext
-                                    .getResources().getString(R.string.menu_left_tx_hoserman_manage));
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        tv_name.setText(mContext
+                                .getResources().getString(R.string.menu_left_tx_hoserman_manage));
                     }
-                });
+                }, 500);
                 break;
 
             case 25:
@@ -3449,6 +3443,9 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                     }
                 } catch (Exception e) {
                     LogOut.showLog("MainNavigationActivity", e.getMessage());
+                    Message msg = handler.obtainMessage();
+                    HttpUtil.httpClientExceptionMsg(mContext, msg);
+                    handler.sendMessage(msg);
                 }
 
             }
