@@ -47,7 +47,7 @@ public class OnActivityForResultUtils {
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only this method empties a code's callbacks, so the host activity's onActivityResult has
         // to forward here. Each registered callback fires once, then all are dropped.
-        List<OnActivityForResultCallback> list = resultMap.get(requestCode);
+        List<OnActivityForResultCallback> list = resultMap.remove(requestCode);
         if (list != null) {
             for (OnActivityForResultCallback onActivityForResultCallback : list) {
                 // Any code other than RESULT_CANCELED, including custom ones, counts as success.
@@ -61,7 +61,7 @@ public class OnActivityForResultUtils {
                 }
                 onActivityForResultCallback.result(resultCode, intent);
             }
-            // The list is emptied but the map entry stays, so the next registration reuses it.
+            // The list is emptied and its map entry removed, so the next registration starts a new list.
             list.clear();
         }
     }
