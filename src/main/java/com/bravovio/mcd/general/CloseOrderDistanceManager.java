@@ -62,8 +62,8 @@ public class CloseOrderDistanceManager {
                                 for (CloseOrderDistanceBean.CloseOrderDistanceData distanceData : distanceList) {
                                     // Every returned store is cached, not only the requested one.
                                     SharedPreUtil.saveInt(UIUtils.getContext(), "" + distanceData.getStoreId(), distanceData.getCompleteLimitMeter());
-                                    // The distance passed back is the last entry's, which need not
-                                    // be the requested store's.
+                                    // With storeId 0 the distance passed back is the last entry's;
+                                    // otherwise it is the requested store's cached value.
                                     lastDistance = distanceData.getCompleteLimitMeter();
                                 }
                                 if (storeId!=0){
@@ -72,6 +72,7 @@ public class CloseOrderDistanceManager {
                                     if (SharedPreUtil.getInt(UIUtils.getContext(), "" + storeId, -1)==-1){
                                         SharedPreUtil.saveInt(UIUtils.getContext(), "" + storeId, -2);
                                     }
+                                    lastDistance = SharedPreUtil.getInt(UIUtils.getContext(), "" + storeId, -2);
                                 }
                                 distance = lastDistance;
                             } else {
