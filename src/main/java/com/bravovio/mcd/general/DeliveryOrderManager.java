@@ -49,6 +49,7 @@ public class DeliveryOrderManager {
                             OrderItemBean orderItemBean = new Gson().fromJson(jsonObject.toString(), OrderItemBean.class);
                             updateDeliveryOrderInfos(orderItemBean.data.orders);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         loading = false;
                     }
