@@ -26,8 +26,11 @@ import com.bravovio.mcd.view.MyHScrollView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 报表页（数据报表、物料报表）共用：日期范围（tv_start_time、tv_end_time）、表头（tv_head_first、head_scroll、
@@ -45,6 +48,7 @@ public abstract class BaseReportFragment extends BaseLoadingFragment {
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     protected String startDate;
     protected String endDate;
+    private final Set<MyHScrollView> rowScrolls = Collections.newSetFromMap(new WeakHashMap<MyHScrollView, Boolean>());
 
     /**
      * 发送邮件的地址（按当前的表）
@@ -63,6 +67,14 @@ public abstract class BaseReportFragment extends BaseLoadingFragment {
         tvHeadFirst = mView.findViewById(R.id.tv_head_first);
         headScroll = mView.findViewById(R.id.head_scroll);
         llHeadColumns = mView.findViewById(R.id.ll_head_columns);
+        headScroll.addOnScrollChangedListener(new MyHScrollView.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
+                for (MyHScrollView rowScroll : rowScrolls) {
+                    rowScroll.smoothScrollTo(l, t);
+                }
+            }
+        });
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -97,12 +109,7 @@ public abstract class BaseReportFragment extends BaseLoadingFragment {
     protected View inflateRow(int layoutRes, ViewGroup parent) {
         View row = LayoutInflater.from(mContext).inflate(layoutRes, parent, false);
         final MyHScrollView rowScroll = row.findViewById(R.id.horizontalScrollView);
-        headScroll.addOnScrollChangedListener(new MyHScrollView.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                rowScroll.smoothScrollTo(l, t);
-            }
-        });
+        rowScrolls.add(rowScroll);
         return row;
     }
 
