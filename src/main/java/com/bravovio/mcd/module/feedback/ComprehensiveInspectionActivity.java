@@ -98,6 +98,7 @@ public class ComprehensiveInspectionActivity extends Activity {
     private LoadingProgressDialog loadingDialog;
     private CommonPickerView commonPickerView;
     private Context mContext;
+    private int lastPooling;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -392,6 +393,7 @@ public class ComprehensiveInspectionActivity extends Activity {
         }
         // This is 0 when no pool was chosen, as on the single-store and can-deliver paths.
         updateStatus.poolingId = pooling;
+        lastPooling = pooling;
 
         LongLocationUtils.getLocationUtils().startLocation();
         updateStatus.lat = GlobalVariable.lat;
@@ -488,7 +490,7 @@ public class ComprehensiveInspectionActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        postChangeHorseStatus(status, canDelivery, deliveryStores, isForceToWork);
+                        commutingTask(status, canDelivery, deliveryStores, lastPooling, isForceToWork);
                     }
                 });
         builder.setNegativeButton(getString(R.string.custom_cancel), new DialogInterface.OnClickListener() {
