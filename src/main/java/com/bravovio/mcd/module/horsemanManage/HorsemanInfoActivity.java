@@ -685,6 +685,7 @@ public class HorsemanInfoActivity extends Activity {
                 public void onClick(View v) {
                     // The permission view is looked up by the current roleId, so without one there
                     // is nothing to request.
+                    if (mHorsemanDetailInfo == null) return;
                     if (mHorsemanDetailInfo.roleId == null) {
                         LogOut.showToast(getApplicationContext(), R.string.select_permissions);
                         return;
@@ -729,6 +730,7 @@ public class HorsemanInfoActivity extends Activity {
         itemHealthSelectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mHorsemanDetailInfo == null) return;
                 Intent intent = new Intent(HorsemanInfoActivity.this, HorsemanHealthCertificateActivity.class);
                 intent.putExtra("horsemanId", horsemanId);
                 intent.putExtra("horsemanRole", mHorsemanDetailInfo.horsemanType);
