@@ -640,6 +640,7 @@ public class HorsemanListFragment extends Fragment{
                     // On any parse failure the list keeps its previous rows, and the dialog and
                     // footer are still cleared below.
                     LogOut.showToast(getContext(), R.string.network_bad_error);
+                    if (PageNum > 1 && pageNo == PageNum) pageNo = PageNum - 1;
                 }
                 // Runs on success and on failure alike, so neither the dialog nor the
                 // pull-to-refresh state is left open.
@@ -650,6 +651,7 @@ public class HorsemanListFragment extends Fragment{
             @Override
             public void errorCallBack(JSONObject error) {
                 super.errorCallBack(error);
+                if (PageNum > 1 && pageNo == PageNum) pageNo = PageNum - 1;
                 if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                 springView.onFinishFreshAndLoad();
             }
