@@ -263,6 +263,7 @@ public class SubmitIdcardInfoActivity extends Activity {
                     saveLocalPhoto(takingPositive, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
             }
         }
