@@ -235,6 +235,9 @@ public class MaterialReportFragment extends BaseReportFragment {
                 super.errorCallBack(error);
                 dismissLoading();
                 springView.onFinishFreshAndLoad();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }
