@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -142,6 +143,13 @@ public class FragmentNotice extends BaseFragment {
         @Override
         public BaseFragmentNotice getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragmentNotice fragment = (BaseFragmentNotice) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
         @Override
