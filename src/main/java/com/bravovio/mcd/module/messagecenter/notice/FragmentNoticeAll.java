@@ -102,6 +102,7 @@ public class FragmentNoticeAll extends BaseFragmentNotice {
                 // Type 2 notices are checked with the server before opening. All other types open
                 // directly.
                 if (data.get(position).getNotificationType() == 2) {
+                    final NoticeBean.Notice clicked = data.get(position);
                     final Map<String, Object> map = new HashMap<>();
                     map.put("notificationId", data.get(position).getNotificationId());
                     HttpUtil.post(getContext(), HttpURL.getNotificationReadStatus,
@@ -119,9 +120,9 @@ public class FragmentNoticeAll extends BaseFragmentNotice {
                                             toNoticeDetail(data.get(position));
                                         } else {
                                             LogOut.showToast(getContext(), "该通知已失效");
-                                            // position is an int, so this removes by index. The
+                                            // Removes the clicked notice by object. The
                                             // parent is then asked to run refreshVerifyData.
-                                            data.remove(position);
+                                            data.remove(clicked);
                                             adapter.notifyDataSetChanged();
                                             ((FragmentNotice) getParentFragment()).refreshVerifyData();
                                         }
@@ -253,9 +254,10 @@ public class FragmentNoticeAll extends BaseFragmentNotice {
                 try {
                     final NoticeBean jsonObj = gson.fromJson(response.toString(), NoticeBean.class);
                     if (jsonObj != null) {
-                        data.clear();
                         // A null data list throws here and is reported as a parse failure.
-                        data.addAll(jsonObj.getData());
+                        List<NoticeBean.Notice> fresh = new ArrayList<>(jsonObj.getData());
+                        data.clear();
+                        data.addAll(fresh);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
