@@ -204,9 +204,10 @@ public class FragmentNoticeNotify extends BaseFragmentNotice {
                 try {
                     final NoticeBean jsonObj = gson.fromJson(response.toString(), NoticeBean.class);
                     if (jsonObj != null) {
-                        data.clear();
                         // A null data list throws here and is reported as a parse failure.
-                        data.addAll(jsonObj.getData());
+                        List<NoticeBean.Notice> newData = new ArrayList<>(jsonObj.getData());
+                        data.clear();
+                        data.addAll(newData);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
