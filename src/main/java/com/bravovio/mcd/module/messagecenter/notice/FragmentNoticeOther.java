@@ -209,6 +209,7 @@ public class FragmentNoticeOther extends BaseFragmentNotice {
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                     LogOut.showToast(getContext(), R.string.parsing_failure);
                 }
                 // Stops the refresh animation on every outcome, matching the error path.
