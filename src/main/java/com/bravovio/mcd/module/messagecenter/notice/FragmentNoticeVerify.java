@@ -90,7 +90,8 @@ public class FragmentNoticeVerify extends BaseFragmentNotice  {
             public void onItemClick(final int position) {
 
                 Map<String, Object> params = new HashMap<>();
-                params.put("notificationId", data.get(position).getNotificationId());
+                final NoticeBean.Notice notice = data.get(position);
+                params.put("notificationId", notice.getNotificationId());
 
 
                 HttpUtil.post(getContext(), HttpURL.getNotificationReadStatus, JsonUitls.parameters(getContext(), params), new ResultCallback() {
@@ -105,12 +106,12 @@ public class FragmentNoticeVerify extends BaseFragmentNotice  {
                             // A true result means it has expired, so it is dropped here and the
                             // parent refreshes.
                             if (!resultNewBean.getData()) {
-                                toNoticeDetail(data.get(position));
+                                toNoticeDetail(notice);
 
                             } else {
                                 //刷新列表就好了
                                 LogOut.showToast(getContext(), "该通知已失效");
-                                data.remove(position);
+                                data.remove(notice);
                                 mAdapter.notifyDataSetChanged();
                                 ((FragmentNotice) getParentFragment()).refreshALlData();
 
@@ -128,7 +129,7 @@ public class FragmentNoticeVerify extends BaseFragmentNotice  {
                     @Override
                     public void errorCallBack(JSONObject results) {
                         // If the status check itself fails, the detail opens anyway.
-                        toNoticeDetail(data.get(position));
+                        toNoticeDetail(notice);
                     }
                 });
 
@@ -244,7 +245,7 @@ public class FragmentNoticeVerify extends BaseFragmentNotice  {
 
                     NoticeBean noticeBean = gson.fromJson(results.toString(), NoticeBean.class);
 
-                    if (noticeBean != null) {
+                    if (noticeBean != null && noticeBean.getData() != null) {
                         // Each fetch replaces the whole list; there is no paging, and onLoadmore
                         // does nothing.
                         data.clear();
