@@ -484,6 +484,7 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
 
     // 获取骑手详细信息
     private void getRiderList(StoreRiderListReqBean bean) {
+        final int requestedPage = currentPage;
         loadingTime++;
         mLoadingDialog.show();
         // The endpoint follows currentRiderStatus, so changing the status must be followed by a
@@ -510,6 +511,9 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
                     @Override
                     public void errorCallBack(JSONObject response) {
                         super.errorCallBack(response);
+                        if (requestedPage > 1 && currentPage == requestedPage) {
+                            currentPage--;
+                        }
                         mHandler.obtainMessage(WHAT_OPERATE_ERROR).sendToTarget();
                     }
                 });
@@ -605,6 +609,10 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getView() == null) {
+                loadingTime--;
+                return;
+            }
             switch (msg.what) {
                 case WHAT_OPERATE_ERROR:
                     loadingTime--;
