@@ -284,6 +284,7 @@ public class OrderAssignFragment extends BaseOrderManageFragment {
     private void postOrderList() {
         loadingDialog.show();
         final int tab = currentTab;
+        final int page = pageNo;
         Map<String, Object> map = new HashMap<>();
         map.put("listType", tab);
         map.put("queryTimeType", GlobalVariable.QUERY_TIME_TYPE);
@@ -300,14 +301,14 @@ public class OrderAssignFragment extends BaseOrderManageFragment {
             public void successCallBack(JSONObject response) {
                 dismissLoading();
                 springView.onFinishFreshAndLoad();
-                // An answer for a tab the user has left is dropped; the new tab loads its own.
-                if (!isAdded() || tab != currentTab) {
+                // An answer for a tab or page the user has left is dropped; the newer request loads its own.
+                if (!isAdded() || tab != currentTab || page != pageNo) {
                     return;
                 }
                 try {
                     OrderAssignBean bean = new Gson().fromJson(response.toString(), OrderAssignBean.class);
                     OrderAssignBean.OrderAssignData data = bean.data;
-                    if (pageNo == 1) {
+                    if (page == 1) {
                         mList.clear();
                     }
                     if (data != null) {
@@ -333,6 +334,9 @@ public class OrderAssignFragment extends BaseOrderManageFragment {
                 super.errorCallBack(error);
                 dismissLoading();
                 springView.onFinishFreshAndLoad();
+                if (tab == currentTab && page == pageNo && page > 1) {
+                    pageNo--;
+                }
             }
         });
     }
