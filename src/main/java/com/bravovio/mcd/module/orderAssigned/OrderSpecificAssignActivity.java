@@ -184,9 +184,8 @@ public class OrderSpecificAssignActivity extends Activity {
                 super.errorCallBack(obj);
                 LogOut.showLog(TAG, "失败 获取大订单拆单指派限制条件:" + obj.toString());
                 dismissLoading();
-                // On failure the list view is shown rather than the empty view, and no rider list
-                // is requested.
-                isNotData(true);
+                // On failure the empty view is shown, and no rider list is requested.
+                isNotData(false);
             }
         });
 
