@@ -188,10 +188,13 @@ public class AMapActivity extends BaseMapActivity implements GeocodeSearch.OnGeo
                     Gson gson = new Gson();
                     GeoRaldaVelBean bean = gson.fromJson(latLngStr, GeoRaldaVelBean.class);
                     // A cached entry whose latitude or longitude is exactly 0 is ignored and the
-                    // address is geocoded again. A cache hit skips the geocoder, so
-                    // addressQueryComplete stays false.
+                    // address is geocoded again. A cache hit skips the geocoder and counts as a
+                    // completed address query.
                     if (bean != null && bean.getLat() != 0 && bean.getLng() != 0) {
+                        addressQueryComplete = true;
                         targerPoint = new LatLonPoint(bean.getLat(), bean.getLng());
+                        mLat = targerPoint.getLatitude();
+                        mLng = targerPoint.getLongitude();
                         showDialog();
                         walkQuery();
                         return;
@@ -228,6 +231,8 @@ public class AMapActivity extends BaseMapActivity implements GeocodeSearch.OnGeo
                 GeocodeAddress address = result.getGeocodeAddressList().get(0);
                 if (address.getLatLonPoint() != null) {
                     targerPoint = address.getLatLonPoint();
+                    mLat = targerPoint.getLatitude();
+                    mLng = targerPoint.getLongitude();
                     String addressStr = getIntent().getStringExtra("address");
 
                     if (!StringUtils.isBlank(addressStr)) {
