@@ -980,6 +980,7 @@ public class OrderDetailActivity extends BaseActivity {
         boolean ifExceptionOrder = AccountInfoManager.isHasRole() && AccountInfoManager.isCanMarkException();
         boolean ifRight = false;
         //变更底部tab
+        operationHandler.removeMessages(10);
         switch (status) {
             case 1:
                 //待处理状态 显示接单 拒单
