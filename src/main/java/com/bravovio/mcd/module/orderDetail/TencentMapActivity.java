@@ -106,6 +106,9 @@ public class TencentMapActivity extends BaseMapActivity {
 
         @Override
         public void onRouteSearchSuccess(ArrayList<RouteData> routeDataList) {
+            if (tencentMap == null) {
+                return;
+            }
 
             addRoutes(routeDataList);
             // Only the first route is drawn and framed, so the list must hold at least one entry.
@@ -113,13 +116,9 @@ public class TencentMapActivity extends BaseMapActivity {
             zoomToRoute(routeDataList.get(0));
             addMarkerStart(start.getLatitude(), start.getLongitude());
             addMarkerDestination(dest.getLatitude(), dest.getLongitude());
-            // The totals add up every returned route, not only the drawn one.
-            double routeDuration = 0;
-            double routeDistance = 0;
-            for (RouteData route : routeDataList) {
-                routeDuration += route.getTime();
-                routeDistance += route.getDistance();
-            }
+            // The totals are those of the drawn route only.
+            double routeDuration = routeDataList.get(0).getTime();
+            double routeDistance = routeDataList.get(0).getDistance();
             mDuration.setText(new DecimalFormat("0.0").format(routeDuration) + getString(R.string.minute));
             // The distance is divided by 1000 for the km label; for example, 2350 shows as "2.35".
             mDistance.setText(new DecimalFormat("0.00").format((double) routeDistance / 1000) + getString(R.string.km));
