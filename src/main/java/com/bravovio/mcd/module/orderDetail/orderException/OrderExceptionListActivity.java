@@ -117,7 +117,7 @@ public class OrderExceptionListActivity extends Activity {
         this.mAdapter = new OrderExceptionListAdapter(mContext, getList());
 
         // The adapter is switched only when isException equals 2.
-        if (orderDetailInfoBean.isException == 2) {
+        if (orderDetailInfoBean != null && orderDetailInfoBean.isException == 2) {
             this.mAdapter.setException(true);
         }
 
@@ -229,7 +229,9 @@ public class OrderExceptionListActivity extends Activity {
         shoWLoading();
         HorsemanSurplusApplyCountRaq manualHandler = new HorsemanSurplusApplyCountRaq();
         // The remaining count is fetched per store.
-        manualHandler.storeId = orderDetailInfoBean.storeId;
+        if (orderDetailInfoBean != null) {
+            manualHandler.storeId = orderDetailInfoBean.storeId;
+        }
 
         String param = JsonUitls.parameters(mContext, manualHandler);
         HttpUtil.post(mContext, HttpURL.GET_HORSEMAN_SURPLUS_APPLY_COUNT, param, new ResultCallback() {
