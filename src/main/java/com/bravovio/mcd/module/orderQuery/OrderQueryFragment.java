@@ -249,6 +249,9 @@ public class OrderQueryFragment extends BaseLoadingFragment {
             public void errorCallBack(JSONObject error) {
                 super.errorCallBack(error);
                 dismissLoading();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });
