@@ -162,7 +162,7 @@ public class OrderCancelFragment extends BaseLazyFragment {
                 try {
                     OrderItemBean orderItemBean = new Gson().fromJson(jsonObject.toString(), OrderItemBean.class);
                     dataSources.clear();
-                    if (orderItemBean.data.orders != null) {
+                    if (orderItemBean.data != null && orderItemBean.data.orders != null) {
                         dataSources.addAll(orderItemBean.data.orders);
                     }
                     if (mView != null) {
