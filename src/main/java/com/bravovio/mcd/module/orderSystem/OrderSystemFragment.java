@@ -253,6 +253,9 @@ public class OrderSystemFragment extends Fragment {
                     break;
                 case WHAT_REQUEST_SUCCESS: //网络请求成功时网络数据产生的结果
                     requestTime = 0;
+                    if (receiveOrderStatusBean == null || receiveOrderStatusBean.getData() == null) {
+                        break;
+                    }
                     storeInfoDao.deleteAll();
                     // The store table is wiped and rewritten in full on every success, so it
                     // mirrors the latest response. getData() is assumed non-null at this point.
@@ -332,7 +335,7 @@ public class OrderSystemFragment extends Fragment {
         mView = null;
         super.onDestroyView();
         mHandler.removeMessages(1);
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         localBroadcastManager.unregisterReceiver(refreshReceivingStatus);
         orderSystemPresenter = null;
 
