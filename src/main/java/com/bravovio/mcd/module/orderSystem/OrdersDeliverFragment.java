@@ -462,7 +462,9 @@ public class OrdersDeliverFragment extends BaseLazyFragment {
         }
 
         dataSources.clear();
-        dataSources.addAll(orderPage.orders);
+        if (orderPage.orders != null) {
+            dataSources.addAll(orderPage.orders);
+        }
 
         // 排序，排序方式为 1 时加急的单显示在前面
         Comparator comp = osf.getOrderSortType() == 1 ?
