@@ -91,7 +91,7 @@ public class OrdersWaitFragment extends BaseLazyFragment {
     //刷新列表
     private static final int WHAT_REFRESH_LIST_TASK = 8;
     public Handler mHandler;
-    private static Context mContext;
+    private Context mContext;
 
     private LoadingProgressDialog loadingDialog;
 
@@ -957,6 +957,8 @@ public class OrdersWaitFragment extends BaseLazyFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogOut.showToast(mContext, R.string.network_bad_error);
+                    postGetData(false);
                 }
 
             }
