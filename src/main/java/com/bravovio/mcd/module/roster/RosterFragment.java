@@ -33,6 +33,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -234,6 +235,8 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
                     }
 
                 } catch (Exception e) {
+                    LogOut.showLog(TAG, "store list parse failed: " + e);
+                    LogOut.showToast(mContext, R.string.parsing_failure);
                 }
             }
 
@@ -275,6 +278,11 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
 
                     }
                 } catch (Exception e) {
+                    LogOut.showLog(TAG, "shift list parse failed: " + e);
+                    if (mAdapter != null) {
+                        mAdapter.setList(new ArrayList<>(), false);
+                    }
+                    LogOut.showToast(mContext, R.string.parsing_failure);
                 }
             }
 
