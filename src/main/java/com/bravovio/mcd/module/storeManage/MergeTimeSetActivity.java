@@ -72,7 +72,7 @@ public class MergeTimeSetActivity extends Activity {
     private final int WHAT_GET_MERGE_TIMES_SUCCESS = 1;
     private final int WHAT_SET_MERGE_TIMES_SUCCESS = 2;
     /**
-     * Every reply dismisses the loading dialog. On success the pending request is copied into
+     * Every reply dismisses the loading dialog. On success the request that reply answers is copied into
      * mergeTimeSetting, so local state changes only after the server accepts a change.
      */
     Handler mHandler = new Handler() {
@@ -91,8 +91,8 @@ public class MergeTimeSetActivity extends Activity {
                     upDataView();
                     break;
                 case WHAT_SET_MERGE_TIMES_SUCCESS:
-                    mergeTimeSetting.setIsOrderCombination(setMergeTimesReq.getIsOrderCombination());
-                    mergeTimeSetting.setOrderCombinationList(setMergeTimesReq.getOrderCombinationData());
+                    mergeTimeSetting.setIsOrderCombination(((SetMergeTimesReq) msg.obj).getIsOrderCombination());
+                    mergeTimeSetting.setOrderCombinationList(((SetMergeTimesReq) msg.obj).getOrderCombinationData());
                     upDataView();
                     break;
             }
@@ -135,6 +135,9 @@ public class MergeTimeSetActivity extends Activity {
         itemSelectedTime.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
+                                                    if (mergeTimeSetting == null) {
+                                                        return;
+                                                    }
                                                     showMergeTimeDialog(mergeTimeSetting.getIsOrderCombination());
                                                 }
                                             }
@@ -142,6 +145,9 @@ public class MergeTimeSetActivity extends Activity {
         btnToggle.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (mergeTimeSetting == null) {
+                                                 return;
+                                             }
                                              // The request object is reused across actions and
                                              // built lazily with the store id. Each action
                                              // overwrites its combination value and list before
@@ -176,6 +182,9 @@ public class MergeTimeSetActivity extends Activity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
+                                          if (mergeTimeSetting == null) {
+                                              return;
+                                          }
                                           if (setMergeTimesReq == null) {
                                               setMergeTimesReq = new SetMergeTimesReq();
                                               setMergeTimesReq.setStoreId(mStoreId);
@@ -339,10 +348,11 @@ public class MergeTimeSetActivity extends Activity {
                     MergeTimesBean bean = new Gson().fromJson(res.toString(), MergeTimesBean.class);
                     mergeTimeSetting = bean.getData();
                 } catch (Exception e) {
-
+                    mHandler.obtainMessage(WHAT_ERROR).sendToTarget();
+                    finish();
+                    return;
                 }
-                // The success message is posted even when parsing throws, so upDataView runs in
-                // either case.
+                // The success message is posted only when parsing succeeds.
                 mHandler.obtainMessage(WHAT_GET_MERGE_TIMES_SUCCESS).sendToTarget();
             }
 
@@ -357,10 +367,14 @@ public class MergeTimeSetActivity extends Activity {
     }
 
     private void setSetting() {
+        // The values sent are kept with this call, so its reply applies exactly what was sent.
+        final SetMergeTimesReq sent = new SetMergeTimesReq();
+        sent.setIsOrderCombination(setMergeTimesReq.getIsOrderCombination());
+        sent.setOrderCombinationData(setMergeTimesReq.getOrderCombinationData());
         HttpUtil.post(getApplicationContext(), HttpURL.SET_MERGE_TIMES, JsonUitls.parameters(getApplicationContext(), setMergeTimesReq), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject res) {
-                mHandler.obtainMessage(WHAT_SET_MERGE_TIMES_SUCCESS).sendToTarget();
+                mHandler.obtainMessage(WHAT_SET_MERGE_TIMES_SUCCESS, sent).sendToTarget();
             }
 
             @Override
