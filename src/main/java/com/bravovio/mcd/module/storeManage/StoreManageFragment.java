@@ -247,6 +247,9 @@ public class StoreManageFragment extends BaseFragment {
             @Override
             public void errorCallBack(JSONObject error) {
                 super.errorCallBack(error);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 if (!isAdded()) {
                     return;
                 }
