@@ -181,6 +181,7 @@ public class TurnOrdersFragment extends BaseOrderManageFragment {
         }
         loadingDialog.show();
         final int status = queryStatus;
+        final int page = pageNo;
         TurnOrderListReq req = new TurnOrderListReq();
         req.queryStatus = status;
         // TURN_TIME_TYPE 0 is the "today" item of the title popup, 1 the other one.
@@ -220,6 +221,9 @@ public class TurnOrdersFragment extends BaseOrderManageFragment {
                 super.errorCallBack(error);
                 dismissLoading();
                 springView.onFinishFreshAndLoad();
+                if (page > 1 && page == pageNo) {
+                    pageNo--;
+                }
             }
         });
     }
