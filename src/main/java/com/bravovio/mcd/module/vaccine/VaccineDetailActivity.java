@@ -193,7 +193,7 @@ public class VaccineDetailActivity extends Activity {
         fromPersonal = intent.getBooleanExtra(FROM_PERSONAL, false);
         // Viewing one's own record always grants editing; for anyone else the caller decides
         // through the PERMISSION_EDT extra.
-        hasEdt = horsemanId == AccountInfoManager.gethId() ? true : intent.getBooleanExtra(PERMISSION_EDT, false);
+        hasEdt = (horsemanId == 0 || horsemanId == AccountInfoManager.gethId()) ? true : intent.getBooleanExtra(PERMISSION_EDT, false);
         getVaccineInfo();
     }
 
@@ -260,6 +260,7 @@ public class VaccineDetailActivity extends Activity {
         // pending case may then swap the submit button for the review buttons.
         mBtnSubmit.setVisibility(hasEdt ? View.VISIBLE : View.GONE);
         mItemCheck.setVisibility(View.GONE);
+        mLine.setVisibility(View.GONE);
         // The region is shown only when both province and city are non-empty; otherwise the
         // previous text stays.
         if (!TextUtils.isEmpty(natOrVaccineInfoBean.getProvinceName()) && !TextUtils.isEmpty(natOrVaccineInfoBean.getCityName())) {
