@@ -2,6 +2,7 @@ package com.bravovio.mcd.presenter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.Log;
 
 import com.bravovio.mcd.bean.NoticeBean;
 import com.bravovio.mcd.bean.request.GetNoticeReq;
@@ -31,8 +32,8 @@ public class CheckNoticePresenter {
                     @Override
                     public void successCallBack(JSONObject respObject) {
                         Gson gson = new Gson();
-                        // Any failure here, such as malformed JSON or a null body, is swallowed,
-                        // so nothing is shown.
+                        // Any failure here, such as malformed JSON or a null body, is logged,
+                        // and nothing is shown.
                         try {
                             NoticeBean baseReqBean = gson.fromJson(respObject.toString(), NoticeBean.class);
                             List<NoticeBean.Notice> datas = baseReqBean.getData();
@@ -54,6 +55,7 @@ public class CheckNoticePresenter {
                                 dialog.show();
                             }
                         } catch (Exception e) {
+                            Log.e("CheckNoticePresenter", "Failed to show required notice", e);
                         }
                     }
 
