@@ -1423,7 +1423,7 @@ public class PendingOrderService extends Service {
         intent.putExtra("type_position", type);
         // The notification id is also the request code, so each id keeps its own pending intent.
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notify = builder.build();
         // Posting with the same id replaces the earlier notification of that kind.
@@ -1461,7 +1461,7 @@ public class PendingOrderService extends Service {
             intent.putExtra("pushTag", 7);
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notify = builder.build();
         notificationManager.notify(id, notify);
