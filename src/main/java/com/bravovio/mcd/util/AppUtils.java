@@ -112,6 +112,14 @@ public class AppUtils {
             return;
         }
         sRiderVehicleCheckDialog = new RiderVehicleCheckDialog(resumeActivity);
+        sRiderVehicleCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (sRiderVehicleCheckDialog == dialog) {
+                    sRiderVehicleCheckDialog = null;
+                }
+            }
+        });
         sRiderVehicleCheckDialog.show();
     }
 
@@ -132,6 +140,14 @@ public class AppUtils {
         Activity resumeActivity = ExitAppUtils.getInstance().getResumeActivity();
         if (null != resumeActivity && !resumeActivity.isFinishing()) {
             sCheckMealsDialog = new CheckMealsDialog(resumeActivity, content);
+            sCheckMealsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (sCheckMealsDialog == dialog) {
+                        sCheckMealsDialog = null;
+                    }
+                }
+            });
             sCheckMealsDialog.show();
         }
     }
@@ -181,6 +197,9 @@ public class AppUtils {
                                 sCheckTemperatureDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
+                                        if (sCheckTemperatureDialog == dialog) {
+                                            sCheckTemperatureDialog = null;
+                                        }
                                         AppUtils.showRiderVehicleCheckDialog();
                                     }
                                 });
