@@ -25,7 +25,7 @@ public class ArriveTimeUtils {
     /**
      * 按账号区分的配置文件
      */
-    private final static String CONFIG_FILE_NAME = "arrive_time_" + AccountInfoManager.gethId();
+    private final static String CONFIG_FILE_NAME = "arrive_time_";
     //预计达店时间
     private final static String FASTER_ARRIVE_STORE_TIME = "arriveStoreTime";
 
@@ -83,7 +83,7 @@ public class ArriveTimeUtils {
      * 获取用户配置文件中长整型值
      */
     private static Long getLong(Context context, String key, Long defValue) {
-        SharedPreferences setting = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences setting = context.getSharedPreferences(CONFIG_FILE_NAME + AccountInfoManager.gethId(), Context.MODE_PRIVATE);
         return setting.getLong(key, defValue);
     }
 
@@ -91,7 +91,7 @@ public class ArriveTimeUtils {
      * 写入用户配置文件中长整型值
      */
     private static void saveLong(Context context, String key, Long value) {
-        SharedPreferences setting = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences setting = context.getSharedPreferences(CONFIG_FILE_NAME + AccountInfoManager.gethId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putLong(key, value);
         editor.commit();
