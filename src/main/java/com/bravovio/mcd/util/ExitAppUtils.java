@@ -206,10 +206,11 @@ public class ExitAppUtils {
                         dialog.dismiss();
                     }
                 }
-                // Every tracked dialog is dropped from the list whenever any activity is
-                // destroyed, but only dialogs owned by that activity and still showing are
-                // dismissed. Dialogs of other activities stay on screen untracked.
-                removeDialogList.add(dialog);
+                // Only dialogs owned by the destroyed activity, or not built with an activity, are
+                // dropped from the list. Dialogs of other activities stay tracked.
+                if (!(dialogContext instanceof Activity) || dialogContext == activity) {
+                    removeDialogList.add(dialog);
+                }
             }
             dialogs.removeAll(removeDialogList);
         }
@@ -583,7 +584,7 @@ public class ExitAppUtils {
                 try {
                     Log.e(TAG, "Main版本更新返回的JSON:" + result);
                     UpdateVersionBean updateVersion = new Gson().fromJson(result.toString(), UpdateVersionBean.class);
-                    if (updateVersion.status == 1) {
+                    if (updateVersion.status == 1 && (updateVersion.data.needMandatoryUpdate || !GlobalVariable.shieldUpdatePrompt)) {
                         if (updateVersion.data.haveUpdateVersion) {//需要更新
                             showUpdateDialog(mContext, updateVersion.data.needMandatoryUpdate, updateVersion.data.version, updateVersion.data.downUrl);
                         }
@@ -609,6 +610,9 @@ public class ExitAppUtils {
      * @param newVersion
      */
     private void showUpdateDialog(final Context mContext, boolean needMandatoryUpdate, final String newVersion, final String downUrl) {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            return;
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         builder.setTitle(mContext.getString(R.string.discover_new_version));
         // 更新提示
@@ -658,6 +662,8 @@ public class ExitAppUtils {
             });
         }
         if (updateDialog != null && !updateDialog.isShowing()) {
+            // Tracked, so it is dismissed with its activity and never counts as showing after that.
+            addDialog(updateDialog);
             updateDialog.show();
         }
     }
