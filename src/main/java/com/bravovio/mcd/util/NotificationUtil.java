@@ -14,6 +14,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.List;
+
 import androidx.core.app.NotificationCompat;
 
 import com.bravovio.mcd.R;
@@ -58,13 +60,26 @@ public class NotificationUtil {
     public static boolean isForeground(Context context) {
         if (context != null) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); // 获得当前运行的activity
-            ActivityManager.RunningTaskInfo cinfo = activityManager.getRunningTasks(1).get(0); // 获得当前最上面的的activity
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            if (tasks.isEmpty()) {
+                return false;
+            }
+            ActivityManager.RunningTaskInfo cinfo = tasks.get(0); // 获得当前最上面的的activity
             String nowActivity = cinfo.topActivity.getPackageName();
             if (!TextUtils.isEmpty(nowActivity)){
                 return nowActivity.equals(context.getPackageName());
             }
         }
         return false;
+    }
+
+    private static void createNewsChannel(Context context, NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(GlobalVariable.NEWS_NOTIFICATION_CHANNEL_NAME,
+                    context.getString(R.string.news_notification), NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.enableVibration(true);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
     }
 
     public static void showNewNotify(String tag, Context context, int i, String str) {
@@ -84,7 +99,7 @@ public class NotificationUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         // On O and later, sound and vibration come from the channel. Re-creating an existing
@@ -126,7 +141,7 @@ public class NotificationUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -181,7 +196,7 @@ public class NotificationUtil {
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.login_new);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, type, data, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, type, data, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         mnotificationManager.notify(type, builder.build());
     }
@@ -195,12 +210,13 @@ public class NotificationUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(title).bigText(str);
 
-        Notification notification = new NotificationCompat.Builder(context)
+        createNewsChannel(context, notificationManager);
+        Notification notification = new NotificationCompat.Builder(context, GlobalVariable.NEWS_NOTIFICATION_CHANNEL_NAME)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)
                 .setContentText(str)
@@ -225,12 +241,13 @@ public class NotificationUtil {
         intent.putExtra("isNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(title).bigText(str);
 
-        Notification notification = new NotificationCompat.Builder(context)
+        createNewsChannel(context, notificationManager);
+        Notification notification = new NotificationCompat.Builder(context, GlobalVariable.NEWS_NOTIFICATION_CHANNEL_NAME)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)
                 .setContentText(str)
@@ -257,7 +274,7 @@ public class NotificationUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
