@@ -52,6 +52,7 @@ public class ClientRunnable implements Runnable {
      * 连接  Config.host Config.port
      */
     public synchronized void connect() {
+        exception = null;
         EventLoopGroup eventLoopGroup = new NioEventLoopGroup();
         try {
             Channel channel = new Bootstrap()
