@@ -348,6 +348,7 @@ public class UploadCertificateActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
             }
         }

@@ -447,6 +447,7 @@ public class UploadNATActivity extends Activity {
                     saveLocalPhoto(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
             }
         }

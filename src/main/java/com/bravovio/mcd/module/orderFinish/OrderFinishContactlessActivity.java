@@ -299,6 +299,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
             }
         }
     }

@@ -497,6 +497,7 @@ public class UploadVaccineActivity extends Activity {
                     saveLocalPhoto(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
             }
         }
