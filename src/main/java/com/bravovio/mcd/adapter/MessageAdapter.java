@@ -97,7 +97,7 @@ public class MessageAdapter extends BaseAdapter {
         }else {
             holder.llReminder2.setVisibility(View.GONE);
             //异常类型
-            if(notificationBean.getExceptionType() > stringArray.length){
+            if(notificationBean.getExceptionType() > stringArray.length || notificationBean.getExceptionType() < 1){
                 holder.exceptionType.setText("");
             }else{
                 holder.exceptionType.setText(stringArray[notificationBean.getExceptionType()-1]);
