@@ -15,7 +15,7 @@ public class OrderDetailInfo {
     @Override
     public String toString() {
         return "OrderDetailInfo{" +
-                "workStatus=" + status +
+                "status=" + status +
                 ", msg='" + msg + '\'' +
                 ", data=" + data +
                 '}';
