@@ -336,6 +336,7 @@ public class ComprehensiveInspectionActivity extends Activity {
                                 }
                             } catch (Exception e) {
                                 LogOut.showLog("TAG", e.getMessage());
+                                LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                             }
                         }
 
