@@ -1415,6 +1415,8 @@ public class OrderDetailActivity extends BaseActivity {
                         } else takeFoodOrders(orderIds, storeId, false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        LogOut.showToast(mContext, R.string.network_bad_error);
+                        postHorsemanInfo();
                     }
                 }
 
