@@ -117,7 +117,7 @@ public class FragmentNoticeAll extends BaseFragmentNotice {
                                         // failure, including a null flag on unboxing, is only
                                         // printed, and nothing opens.
                                         if (!bean.getData()) {
-                                            toNoticeDetail(data.get(position));
+                                            toNoticeDetail(clicked);
                                         } else {
                                             LogOut.showToast(getContext(), "该通知已失效");
                                             // Removes the clicked notice by object. The
@@ -134,7 +134,7 @@ public class FragmentNoticeAll extends BaseFragmentNotice {
                                 @Override
                                 public void errorCallBack(JSONObject response) {
                                     // If the status check fails, the notice opens anyway.
-                                    toNoticeDetail(data.get(position));
+                                    toNoticeDetail(clicked);
                                 }
                             });
                 } else {
