@@ -147,6 +147,7 @@ public class FragmentHorseman extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     LogOut.showToast(getContext(), R.string.network_bad_error);
+                    adapter.notifyDataSetChanged();
                 }
                 // This runs on both parse success and parse failure, so the dialog and the pull
                 // spinner always stop.

@@ -159,6 +159,7 @@ public class FragmentHorsemanMonitor extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     LogOut.showToast(getContext(), R.string.network_bad_error);
+                    adapter.notifyDataSetChanged();
                 }
                 // This runs after both success and parse failure, so the dialog and the spinner
                 // always stop.
