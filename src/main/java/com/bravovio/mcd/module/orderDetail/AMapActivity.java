@@ -395,9 +395,9 @@ public class AMapActivity extends BaseMapActivity implements GeocodeSearch.OnGeo
         //计算总时长和距离
         double duration = 0;
         double distance = 0;
-        // Sums every step of every returned path, not only the first path drawn on the map.
-        for (RidePath path : result.getPaths()) {
-            for (RideStep step : path.getSteps()) {
+        // Sums the steps of the first path, the one drawn on the map.
+        if (!result.getPaths().isEmpty()) {
+            for (RideStep step : result.getPaths().get(0).getSteps()) {
                 duration += step.getDuration();
                 distance += step.getDistance();
             }
