@@ -461,9 +461,10 @@ public class OrdersDeliverFragment extends BaseLazyFragment {
             orderNotify(orderPage);
         }
 
+        List<OrderItemDataBean> orders = orderPage.orders;
         dataSources.clear();
-        if (orderPage.orders != null) {
-            dataSources.addAll(orderPage.orders);
+        if (orders != null) {
+            dataSources.addAll(orders);
         }
 
         // 排序，排序方式为 1 时加急的单显示在前面
