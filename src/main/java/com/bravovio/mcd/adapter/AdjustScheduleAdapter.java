@@ -32,7 +32,7 @@ public class AdjustScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AdjustScheduleAdapter.ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_adjust_schedule, null));
+        return new AdjustScheduleAdapter.ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_adjust_schedule, parent, false));
     }
 
 

@@ -33,9 +33,7 @@ public class DialogWeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The null parent means layout params on the root of item_dialog_week are not applied to
-        // the row.
-        View viewItem = LayoutInflater.from(context).inflate(R.layout.item_dialog_week, null);
+        View viewItem = LayoutInflater.from(context).inflate(R.layout.item_dialog_week, parent, false);
         return new WeekItemViewHolder(viewItem);
     }
 

@@ -53,8 +53,7 @@ public class OrderExceptionListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout_ attributes on the item's root are not applied.
-        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_order_exception, null));
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_order_exception, parent, false));
     }
 
     @Override

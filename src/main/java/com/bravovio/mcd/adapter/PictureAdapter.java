@@ -48,9 +48,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
-        // With no parent passed, the layout_ attributes on the root of item_picture are not
-        // applied.
-        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_picture,null));
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_picture,viewGroup,false));
     }
 
     @Override

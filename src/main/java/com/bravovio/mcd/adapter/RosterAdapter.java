@@ -67,9 +67,7 @@ public class RosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         if (viewType == ITEM){
-            // With no parent passed, the layout_ attributes on the root of item_roster are not
-            // applied.
-            return new RosterItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_roster,null));
+            return new RosterItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_roster,parent,false));
         }else {
             // The parent is passed with attachToRoot false, so the root layout_ attributes are
             // applied.

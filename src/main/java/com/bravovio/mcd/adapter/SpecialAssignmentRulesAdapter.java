@@ -61,9 +61,9 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any viewType other than COMMON gets the add-row holder of StoreAssignmentRulesAdapter.
         if (viewType == COMMON) {
-            return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_special_assignment_rules, null));
+            return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_special_assignment_rules, parent, false));
         } else {
-            return new StoreAssignmentRulesAdapter.AddAssignmentRulesViewHolder(LayoutInflater.from(context).inflate(R.layout.item_assignment_rules_add, null));
+            return new StoreAssignmentRulesAdapter.AddAssignmentRulesViewHolder(LayoutInflater.from(context).inflate(R.layout.item_assignment_rules_add, parent, false));
         }
 
     }
