@@ -130,7 +130,7 @@ public class UploadNATActivity extends Activity {
         cardId = intent.getIntExtra(CARD_ID, 0);
         horsemanId = intent.getIntExtra(HORSEMAN_ID, 0);
         // Editing is allowed for the account's own record or when the caller grants it explicitly.
-        hasEdt = horsemanId == AccountInfoManager.gethId() || intent.getBooleanExtra(PERMISSION_EDT, false);
+        hasEdt = horsemanId == 0 || horsemanId == AccountInfoManager.gethId() || intent.getBooleanExtra(PERMISSION_EDT, false);
         needCallBack = intent.getBooleanExtra(NEED_CALL_BACK, false);
         // Submit is shown when editing is allowed or when the result only goes back to the caller.
         mBtnSubmit.setVisibility(needCallBack || hasEdt ? View.VISIBLE : View.GONE);

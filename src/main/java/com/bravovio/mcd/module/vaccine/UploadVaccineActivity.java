@@ -135,7 +135,7 @@ public class UploadVaccineActivity extends Activity {
         horsemanId = intent.getIntExtra(HORSEMAN_ID, 0);
         // The logged-in horseman can always edit their own record. For anyone else, editing
         // depends on the PERMISSION_EDT extra, which defaults to false.
-        hasEdt = horsemanId == AccountInfoManager.gethId() ? true : intent.getBooleanExtra(PERMISSION_EDT, false);
+        hasEdt = (horsemanId == 0 || horsemanId == AccountInfoManager.gethId()) ? true : intent.getBooleanExtra(PERMISSION_EDT, false);
         needCallBack = intent.getBooleanExtra(NEED_CALL_BACK, false);
 
         // Submit is hidden unless a result is expected by the caller or editing is allowed.
