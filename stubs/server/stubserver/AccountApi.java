@@ -1,4 +1,4 @@
-/* Part of the stub server (stubs/server): log in and out, the checks at start, work status, the personal centre (issue 4). */
+/* Part of the stub server (stubs/server): log in and out, the checks at start, work status, the personal centre. */
 package stubserver;
 
 import com.bravovio.mcd.net.util.HttpURL;

@@ -1,4 +1,4 @@
-/* Part of the stub server (stubs/server): a store manager's orders: assignment, turn orders, timeout orders, order query (issue 7). */
+/* Part of the stub server (stubs/server): a store manager's orders: assignment, turn orders, timeout orders, order query. */
 package stubserver;
 
 import com.bravovio.mcd.net.util.HttpURL;

@@ -1,5 +1,5 @@
 /*
- * Part of the stub server (stubs/server): files (issue 4). Picture uploads to the image host and their download,
+ * Part of the stub server (stubs/server): files. Picture uploads to the image host and their download,
  * the OSS bucket (STS config, PUT/GET of objects), the study host's pages, the agreement page and the app's
  * update packages. Stored files are the list "files": {ref, name, data (Base64)}; an OSS object's ref is
  * "<bucket>/<key>", an upload's ref is what the upload answered.

@@ -1,4 +1,4 @@
-/* Part of the stub server (stubs/server): notifications and notices (issue 11). */
+/* Part of the stub server (stubs/server): notifications and notices. */
 package stubserver;
 
 import com.bravovio.mcd.net.util.HttpURL;

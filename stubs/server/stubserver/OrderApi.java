@@ -1,4 +1,4 @@
-/* Part of the stub server (stubs/server): a rider's orders (issue 6). */
+/* Part of the stub server (stubs/server): a rider's orders. */
 package stubserver;
 
 import com.bravovio.mcd.net.util.HttpURL;

@@ -1,4 +1,4 @@
-/* Part of the stub server (stubs/server): riders and their documents, vehicles (issue 8). */
+/* Part of the stub server (stubs/server): riders and their documents, vehicles. */
 package stubserver;
 
 import com.bravovio.mcd.net.util.HttpURL;

@@ -1,4 +1,4 @@
-/* Part of the stub server (stubs/server): roster, settlement, star rating, reports, materials (issue 9). */
+/* Part of the stub server (stubs/server): roster, settlement, star rating, reports, materials. */
 package stubserver;
 
 import com.bravovio.mcd.net.util.HttpURL;

@@ -1,4 +1,4 @@
-/* Part of the stub server (stubs/server): the rider's background work: heartbeat, location, store scope, push token (issue 5). */
+/* Part of the stub server (stubs/server): the rider's background work: heartbeat, location, store scope, push token. */
 package stubserver;
 
 import com.bravovio.mcd.net.util.HttpURL;

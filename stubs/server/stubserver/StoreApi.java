@@ -1,5 +1,5 @@
 /*
- * Part of the stub server (stubs/server): monitoring and store management (issue 10).
+ * Part of the stub server (stubs/server): monitoring and store management.
  * A manager sees the stores listed in its account's "storeIds"; a store's riders are the rider accounts
  * (horsemanRole 1) that list the store. A rider is on duty when its "workStatus" is 1 and is on the map
  * when it has a position ("lat"/"lng", as the heartbeat keeps it); "arrivedStoreId" marks it at a store.

@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Issue 7, job 2: assigning an order to a rider, and splitting a big order between riders (OrderSpecificAssignActivity). */
+/** Assigning an order to a rider, and splitting a big order between riders (OrderSpecificAssignActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AssignOrderTest {
 

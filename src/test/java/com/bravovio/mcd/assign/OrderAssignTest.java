@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Issue 7, job 1: the manager's order assignment list (menu 订单指派) with the title bar's filters, and reassigning. */
+/** The manager's order assignment list (menu 订单指派) with the title bar's filters, and reassigning. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAssignTest {
 

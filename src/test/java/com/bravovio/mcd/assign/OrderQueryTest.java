@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 7, job 5: looking finished orders up (menu 订单查询: the stores' orders; 外卖配送记录: one's own deliveries). */
+/** Looking finished orders up (menu 订单查询: the stores' orders; 外卖配送记录: one's own deliveries). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderQueryTest {
 

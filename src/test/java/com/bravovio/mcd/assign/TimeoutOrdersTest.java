@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Issue 7, job 4: orders past their due time (menu 超时单). */
+/** Orders past their due time (menu 超时单). */
 @RunWith(RobolectricTestRunner.class)
 public class TimeoutOrdersTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** Issue 7, job 3: orders handed to delivery companies (menu 转单, and 转单 in the assignment list). */
+/** Orders handed to delivery companies (menu 转单, and 转单 in the assignment list). */
 @RunWith(RobolectricTestRunner.class)
 public class TurnOrdersTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 11, jobs 1-3: the message centre, the rider's order notifications, the store messages. */
+/** The message centre, the rider's order notifications, the store messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

@@ -51,7 +51,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Issue 11, jobs 4-5: the notice pages and the notices that must be read at start. */
+/** The notice pages and the notices that must be read at start. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
