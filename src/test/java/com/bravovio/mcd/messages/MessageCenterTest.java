@@ -145,6 +145,14 @@ public class MessageCenterTest {
         assertEquals("拆单", text(row(list, 0), R.id.exception_type));
         TestSupport.settle();
         assertEquals(3, list.getCount() - list.getHeaderViewsCount());
+
+        // a message that gives no exception type shows none
+        JsonObject untyped = storeMessage(15, 301, 0);
+        untyped.addProperty("exceptionTime", System.currentTimeMillis() + 60000);
+        stub.server.state.list("storeMessages").add(untyped);
+        LocalBroadcastManager.getInstance(centre).sendBroadcast(new Intent(GlobalVariable.NEW_NOTIFICATION).putExtra("notification_type", 1));
+        TestSupport.idleUntil(() -> list.getCount() - list.getHeaderViewsCount() == 4);
+        assertEquals("", text(row(list, 0), R.id.exception_type));
     }
 
     private static JsonObject storeMessage(int id, int storeId, int type) {

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.TestSupport;
@@ -30,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -60,6 +67,27 @@ public class OrderDetailTest {
         Intent dial = shadowOf(detail.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000004", dial.getDataString());
+    }
+
+    /** Reloading the detail keeps one countdown: it loses one second a second. */
+    @Test
+    public void detailCountdownKeepsItsPaceAcrossReloads() {
+        Riders.order(stub.server, 5004).addProperty("autoRejectTime", 600);
+        OrderDetailActivity detail = openFromWaitingList(5004);
+        for (int i = 0; i < 2; i++) {
+            LocalBroadcastManager.getInstance(detail).sendBroadcast(
+                    new Intent("orderDetailRefresh").putExtra("orderId", 5004).putExtra("type", 1));
+            TestSupport.settle();
+        }
+        int before = secondsLeft(detail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before - 1, secondsLeft(detail));
+    }
+
+    private static int secondsLeft(OrderDetailActivity detail) {
+        Matcher seconds = Pattern.compile("\\((\\d+)s\\)").matcher(((TextView) detail.findViewById(R.id.btn_left)).getText());
+        assertTrue(seconds.find());
+        return Integer.parseInt(seconds.group(1));
     }
 
     @Test

@@ -15,11 +15,13 @@ import com.bravovio.mcd.TestSupport;
 import com.bravovio.mcd.framework.MainNavigationActivity;
 import com.bravovio.mcd.general.AccountInfoManager;
 import com.bravovio.mcd.module.certificate.CertificateDetailActivity;
+import com.bravovio.mcd.module.feedback.ComprehensiveInspectionActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,21 @@ public class WorkStatusTest {
         TestSupport.idleUntil(() -> string(R.string.on_duty).equals(text(R.id.titleBar_title)));
         assertEquals(1, rider.get("workStatus").getAsInt());
         assertNull(Spine.find(R.id.message));
+    }
+
+    /** The inspection screen's clock-in outside the work time is forced in the same way. */
+    @Test
+    public void outsideWorkTimeTheInspectionForcesTheClockInToo() {
+        JsonObject rider = open("rider01");
+        LocalTime now = LocalTime.now(ZoneId.of("Asia/Shanghai"));
+        DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm");
+        rider.addProperty("workTime", now.plusHours(2).format(hhmm) + "-" + now.plusHours(3).format(hhmm));
+        Robolectric.setupActivity(ComprehensiveInspectionActivity.class).findViewById(R.id.btn_on_duty).performClick();
+        tap(R.id.btn_ok);
+        assertEquals("未到工作时间，无法接单，是否继续打卡", text(R.id.message));
+        tap(R.id.positiveButton);
+        TestSupport.idleUntil(() -> rider.get("workStatus").getAsInt() == 1);
+        assertNull(Spine.find(R.id.btn_ok));
     }
 
     private JsonObject open(String name) {

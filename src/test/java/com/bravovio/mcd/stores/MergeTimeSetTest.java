@@ -100,11 +100,20 @@ public class MergeTimeSetTest {
     }
 
     @Test
-    public void mergingOffHidesTheRangesAndOnStartsAgainWithFiveMinutesAllDay() {
+    public void mergingOffHidesTheRangesAndOnStartsAgainWithFiveMinutesAllDay() throws Exception {
         Stores.manager();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergeTimeSetActivity.class).putExtra("storeId", 301);
-        MergeTimeSetActivity screen = open(intent);
         JsonObject stored = stub.server.state.find("storeSettings", "storeId", 301);
+        // taps while the settings can't be had do nothing
+        stub.server.stop();
+        MergeTimeSetActivity early = open(intent);
+        early.findViewById(R.id.btn_toggle).performClick();
+        early.findViewById(R.id.item_selected_time).performClick();
+        ListView earlyList = early.findViewById(R.id.lv_times);
+        earlyList.getAdapter().getView(earlyList.getAdapter().getCount() - 1, null, earlyList).performClick();
+        stub.server.start();
+
+        MergeTimeSetActivity screen = open(intent);
         screen.findViewById(R.id.btn_toggle).performClick();
         TestSupport.idleUntil(() -> text(screen, R.id.toggle_status).equals("关闭"));
         assertEquals(View.GONE, screen.findViewById(R.id.lv_times).getVisibility());
