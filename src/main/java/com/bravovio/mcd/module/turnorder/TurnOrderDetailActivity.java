@@ -2,12 +2,19 @@ package com.bravovio.mcd.module.turnorder;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +26,7 @@ import com.bravovio.mcd.bean.request.OrderHandleRequest;
 import com.bravovio.mcd.dialog.CallUpDialog;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.general.AccountInfoManager;
+import com.bravovio.mcd.general.OrderStatusEntry;
 import com.bravovio.mcd.module.orderDetail.DeliveryRecordActivity;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
@@ -92,8 +100,7 @@ public class TurnOrderDetailActivity extends Activity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            LoadingProgressDialog loadingProgressDialog = TurnOrderDetailActivity.this.loadingDialog;
-            if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
+            if (TurnOrderDetailActivity.this.loadingDialog != null && TurnOrderDetailActivity.this.loadingDialog.isShowing()) {
                 TurnOrderDetailActivity.this.loadingDialog.dismiss();
             }
             if (message.what == 1) {
@@ -109,21 +116,20 @@ public class TurnOrderDetailActivity extends Activity {
     };
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
-        setRequestedOrientation(1);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(128, 128);
-        // Must be created before postHorsemanInfo, which shows this dialog straight away.
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The no-title feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Must be created before loadOrderDetail, which shows this dialog straight away.
         this.loadingDialog = LoadingProgressDialog.createDialog(this, false);
         // Unboxing the extra means the caller must put an int under "orderId"; a missing extra
         // throws here.
         this.orderId = ((Integer) getIntent().getSerializableExtra("orderId")).intValue();
         // The request starts before any layout is set. The layout set just below is only a
         // backdrop while loading; the real views are bound in initView once data arrives.
-        postHorsemanInfo();
+        loadOrderDetail();
         setContentView(R.layout.activity_turnorderdetail);
     }
 
@@ -170,7 +176,6 @@ public class TurnOrderDetailActivity extends Activity {
         this.actualMoney = (TextView) findViewById(R.id.actual_money);
         this.llOrderDetails = (LinearLayout) findViewById(R.id.ll_order_details);
         this.textInvoiceHead = (TextView) findViewById(R.id.text_invoice_head);
-        this.textInvoiceHead = (TextView) findViewById(R.id.text_invoice_head);
         this.partingLine2 = findViewById(R.id.parting_line2);
         this.partingLine3 = findViewById(R.id.parting_line3);
         this.textRemark = (TextView) findViewById(R.id.text_remark);
@@ -198,22 +203,21 @@ public class TurnOrderDetailActivity extends Activity {
         this.btnCopyDeliveryNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ClipboardManager) TurnOrderDetailActivity.this.getSystemService("clipboard")).setText("" + TurnOrderDetailActivity.this.orderDetailInfoBean.deliveryNoExt);
+                ((ClipboardManager) TurnOrderDetailActivity.this.getSystemService(Context.CLIPBOARD_SERVICE)).setText("" + TurnOrderDetailActivity.this.orderDetailInfoBean.deliveryNoExt);
                 LogOut.showToast(TurnOrderDetailActivity.this.getApplicationContext(), TurnOrderDetailActivity.this.getString(R.string.copied_to_clipboard_successfully));
             }
         });
         this.btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ClipboardManager) TurnOrderDetailActivity.this.getSystemService("clipboard")).setText(TurnOrderDetailActivity.this.orderDetailInfoBean.orderNo);
+                ((ClipboardManager) TurnOrderDetailActivity.this.getSystemService(Context.CLIPBOARD_SERVICE)).setText(TurnOrderDetailActivity.this.orderDetailInfoBean.orderNo);
                 LogOut.showToast(TurnOrderDetailActivity.this.getApplicationContext(), TurnOrderDetailActivity.this.getString(R.string.copied_to_clipboard_successfully));
             }
         });
         this.btnNavigationCustomer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TurnOrderDetailActivity turnOrderDetailActivity = TurnOrderDetailActivity.this;
-                NavigationUtils.navigate(turnOrderDetailActivity, turnOrderDetailActivity.orderDetailInfoBean.receiverLat, TurnOrderDetailActivity.this.orderDetailInfoBean.receiverLng, TurnOrderDetailActivity.this.orderDetailInfoBean.receiverAddress, TurnOrderDetailActivity.this.orderId, true, 0);
+                NavigationUtils.navigate(TurnOrderDetailActivity.this, TurnOrderDetailActivity.this.orderDetailInfoBean.receiverLat, TurnOrderDetailActivity.this.orderDetailInfoBean.receiverLng, TurnOrderDetailActivity.this.orderDetailInfoBean.receiverAddress, TurnOrderDetailActivity.this.orderId, true, 0);
             }
         });
         this.btnPhoneCustomer.setOnClickListener(new View.OnClickListener() {
@@ -225,8 +229,7 @@ public class TurnOrderDetailActivity extends Activity {
         this.btnNavigationShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TurnOrderDetailActivity turnOrderDetailActivity = TurnOrderDetailActivity.this;
-                NavigationUtils.navigate(turnOrderDetailActivity, turnOrderDetailActivity.orderDetailInfoBean.storeLat, TurnOrderDetailActivity.this.orderDetailInfoBean.storeLng, TurnOrderDetailActivity.this.orderDetailInfoBean.supplierAddress, TurnOrderDetailActivity.this.orderId, true, 0);
+                NavigationUtils.navigate(TurnOrderDetailActivity.this, TurnOrderDetailActivity.this.orderDetailInfoBean.storeLat, TurnOrderDetailActivity.this.orderDetailInfoBean.storeLng, TurnOrderDetailActivity.this.orderDetailInfoBean.supplierAddress, TurnOrderDetailActivity.this.orderId, true, 0);
             }
         });
         this.btnPhoneShop.setOnClickListener(new View.OnClickListener() {
@@ -257,13 +260,12 @@ public class TurnOrderDetailActivity extends Activity {
         ExtOrderDetailInfoBean.OrderDetail orderDetail = this.orderDetailInfoBean.products;
         this.textTimeArrive.setText(DateFormatUtil.stampToDateOfHM(this.orderDetailInfoBean.expectedFinishTime));
         // dataType 0 shows the real receiver name and address. Any other value shows the hidden
-        // placeholders and also hides the customer navigation and call buttons below. 0 is VISIBLE
-        // and 8 is GONE.
+        // placeholders and also hides the customer navigation and call buttons below.
         this.textCustomerName.setText(this.orderDetailInfoBean.dataType == 0 ? this.orderDetailInfoBean.receiverName : getString(R.string.user_name_hidden));
         this.textAddressCustomer.setText(this.orderDetailInfoBean.dataType == 0 ? this.orderDetailInfoBean.receiverAddress : getString(R.string.user_address_hidden));
-        this.btnNavigationCustomer.setVisibility(this.orderDetailInfoBean.dataType == 0 ? 0 : 8);
-        this.btnPhoneCustomer.setVisibility(this.orderDetailInfoBean.dataType == 0 ? 0 : 8);
-        this.imgPaid.setVisibility(this.orderDetailInfoBean.isOnlinePay == 0 ? 8 : 0);
+        this.btnNavigationCustomer.setVisibility(this.orderDetailInfoBean.dataType == 0 ? View.VISIBLE : View.GONE);
+        this.btnPhoneCustomer.setVisibility(this.orderDetailInfoBean.dataType == 0 ? View.VISIBLE : View.GONE);
+        this.imgPaid.setVisibility(this.orderDetailInfoBean.isOnlinePay == 0 ? View.GONE : View.VISIBLE);
         // payType 0 means online; every other value is shown as meal pay.
         this.payType.setText(this.orderDetailInfoBean.payType == 0 ? R.string.online_pay : R.string.meal_pay);
         this.payMoney.setText(getString(R.string.unit) + StringUtils.formatPrice(this.orderDetailInfoBean.payAmount));
@@ -275,16 +277,16 @@ public class TurnOrderDetailActivity extends Activity {
         // The remark stays visible when there is a note or when the receiver phone is virtual,
         // because the virtual number is shown inside the remark.
         if (TextUtils.isEmpty(orderDetail.note) && !StringUtils.isVirtualPhone(this.orderDetailInfoBean.receiverPhone)) {
-            this.textRemark.setVisibility(8);
-            this.partingLine2.setVisibility(8);
+            this.textRemark.setVisibility(View.GONE);
+            this.partingLine2.setVisibility(View.GONE);
         } else {
-            this.textRemark.setVisibility(0);
-            this.partingLine2.setVisibility(0);
+            this.textRemark.setVisibility(View.VISIBLE);
+            this.partingLine2.setVisibility(View.VISIBLE);
         }
         // The invoice line and its divider show only when isInvoice is exactly 1. The title text
         // is set either way.
-        this.textInvoiceHead.setVisibility(this.orderDetailInfoBean.isInvoice == 1 ? 0 : 8);
-        this.partingLine3.setVisibility(this.orderDetailInfoBean.isInvoice == 1 ? 0 : 8);
+        this.textInvoiceHead.setVisibility(this.orderDetailInfoBean.isInvoice == 1 ? View.VISIBLE : View.GONE);
+        this.partingLine3.setVisibility(this.orderDetailInfoBean.isInvoice == 1 ? View.VISIBLE : View.GONE);
         this.textInvoiceHead.setText(getString(R.string.invoice_title_) + this.orderDetailInfoBean.invoiceTitle);
         // Rows are only ever appended, never cleared. Duplicates cannot pile up on a refresh
         // because initView re-inflates the layout first, which gives a fresh, empty
@@ -294,10 +296,10 @@ public class TurnOrderDetailActivity extends Activity {
         this.extraMoney.setText(getString(R.string.unit) + StringUtils.formatPrice(orderDetail.extra));
         // The extra fee row shows only for a positive amount. The tip row below follows the same
         // rule.
-        this.extraItem.setVisibility(orderDetail.extra > 0.0 ? 0 : 8);
+        this.extraItem.setVisibility(orderDetail.extra > 0.0 ? View.VISIBLE : View.GONE);
         this.actualMoney.setText(getString(R.string.unit) + StringUtils.formatPrice(this.orderDetailInfoBean.payAmount));
-        // The actual-paid row appears only for status 100.
-        this.actualItem.setVisibility(this.orderDetailInfoBean.orderStatus == 100 ? 0 : 8);
+        // The actual-paid row appears only for a completed order.
+        this.actualItem.setVisibility(this.orderDetailInfoBean.orderStatus == OrderStatusEntry.STATUS_COMPLETE ? View.VISIBLE : View.GONE);
         this.textShopName.setText(this.orderDetailInfoBean.supplierName);
         this.textAddressShop.setText(this.orderDetailInfoBean.supplierAddress);
         this.serialNumber.setText("#" + this.orderDetailInfoBean.serialNumber);
@@ -309,24 +311,22 @@ public class TurnOrderDetailActivity extends Activity {
         this.textDeliveryNumber.setRightText("" + this.orderDetailInfoBean.deliveryNoExt);
         // The copy button is hidden when there is no external delivery number, so its click
         // handler only runs with a non-empty number.
-        this.btnCopyDeliveryNumber.setVisibility(TextUtils.isEmpty(this.orderDetailInfoBean.deliveryNoExt) ? 8 : 0);
+        this.btnCopyDeliveryNumber.setVisibility(TextUtils.isEmpty(this.orderDetailInfoBean.deliveryNoExt) ? View.GONE : View.VISIBLE);
         if (this.orderDetailInfoBean.tips > 0.0) {
-            this.textTip.setVisibility(0);
+            this.textTip.setVisibility(View.VISIBLE);
             this.textTip.setRightText(getString(R.string.unit) + StringUtils.formatPrice(this.orderDetailInfoBean.tips));
         } else {
-            this.textTip.setVisibility(8);
+            this.textTip.setVisibility(View.GONE);
         }
-        TextView textView = this.tvTransferCompany;
-        StringBuilder append = new StringBuilder().append(getString(R.string.distribution_company));
         String companyName = this.orderDetailInfoBean.extCompanyName;
         if (TextUtils.isEmpty(companyName)) {
             // Shows a dash instead of an empty company name.
             companyName = "—";
         }
-        textView.setText(append.append(companyName).toString());
+        this.tvTransferCompany.setText(getString(R.string.distribution_company) + companyName);
         this.titleTimeArriveResidue.setText(getOrderStatus(this.orderDetailInfoBean.orderStatus));
         // The delivery record entry is offered only when the horseman role is 1.
-        this.shipmentHistory.setVisibility(AccountInfoManager.getHorsemanRole() == 1 ? 0 : 8);
+        this.shipmentHistory.setVisibility(AccountInfoManager.getHorsemanRole() == 1 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -335,187 +335,184 @@ public class TurnOrderDetailActivity extends Activity {
      * 6. For example, status 7 gives index 4 and -90 gives index 7. Any code not listed comes back
      * as its number in text, e.g. "42".
      */
-    private String getOrderStatus(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.turn_orders_status);
-        if (i == -112) {
-            return stringArray[13];
+    private String getOrderStatus(int status) {
+        String[] statusArray = getResources().getStringArray(R.array.turn_orders_status);
+        if (status == -112) {
+            return statusArray[13];
         }
-        if (i == -111) {
-            return stringArray[12];
+        if (status == -111) {
+            return statusArray[12];
         }
-        if (i == -102 || i == -101) {
-            return stringArray[6];
+        if (status == -102 || status == -101) {
+            return statusArray[6];
         }
-        if (i == -3) {
-            return stringArray[14];
+        if (status == -3) {
+            return statusArray[14];
         }
-        if (i == -2) {
-            return stringArray[11];
+        if (status == -2) {
+            return statusArray[11];
         }
-        if (i == -1) {
-            return stringArray[10];
+        if (status == -1) {
+            return statusArray[10];
         }
-        if (i == 0) {
-            return stringArray[0];
+        if (status == 0) {
+            return statusArray[0];
         }
-        if (i == 2) {
-            return stringArray[1];
+        if (status == 2) {
+            return statusArray[1];
         }
-        if (i == 10) {
-            return stringArray[5];
+        if (status == 10) {
+            return statusArray[5];
         }
-        if (i == 15) {
-            return stringArray[6];
+        if (status == 15) {
+            return statusArray[6];
         }
-        if (i == 5) {
-            return stringArray[2];
+        if (status == 5) {
+            return statusArray[2];
         }
-        if (i == 6) {
-            return stringArray[3];
+        if (status == 6) {
+            return statusArray[3];
         }
-        if (i != 7) {
-            switch (i) {
+        if (status != 7) {
+            switch (status) {
                 case -92:
-                    return stringArray[9];
+                    return statusArray[9];
                 case -91:
-                    return stringArray[8];
+                    return statusArray[8];
                 case -90:
-                    return stringArray[7];
+                    return statusArray[7];
                 default:
-                    return "" + i;
+                    return "" + status;
             }
         }
-        return stringArray[4];
+        return statusArray[4];
     }
 
     /**
-     * Adds one row per product to llOrderDetails and recurses into nested products with depth i +
-     * 1. Depth 1 rows read "1. name", then the count, then a right-aligned price. Deeper rows get
-     * i - 1 "- " prefixes, so depth 3 reads "- - name", and they show no price. The list passed in
-     * must be non-null; nested lists are only walked when non-null and non-empty.
+     * Adds one row per product to llOrderDetails and recurses into nested products with depth + 1.
+     * Depth 1 rows read "1. name", then the count, then a right-aligned price. Deeper rows get
+     * depth - 1 "- " prefixes, so depth 3 reads "- - name", and they show no price. The list passed
+     * in must be non-null; nested lists are only walked when non-null and non-empty.
      */
-    private void setOrderDetailProduct(List<ExtOrderDetailInfoBean.OrderDetail.Product> list, int i) {
-        String string;
+    private void setOrderDetailProduct(List<ExtOrderDetailInfoBean.OrderDetail.Product> list, int depth) {
+        String countText;
         float sp2px = UIUtils.sp2px(14.0f);
         // Top-level names use the title color; nested names use the lighter address color, as do
         // all counts and prices.
-        int color = getResources().getColor(i == 1 ? R.color.title_text_color : R.color.address_text_color);
-        int color2 = getResources().getColor(R.color.address_text_color);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        int nameColor = getResources().getColor(depth == 1 ? R.color.title_text_color : R.color.address_text_color);
+        int detailColor = getResources().getColor(R.color.address_text_color);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Name and count take 4 parts of the row width and the price column takes 1.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 4.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
-        if (i == 1) {
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 4.0f);
+        LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        if (depth == 1) {
             // Nested rows get an extra 15dp left indent.
-            layoutParams.setMargins(0, UIUtils.dip2px(13), 0, 0);
+            rowParams.setMargins(0, UIUtils.dip2px(13), 0, 0);
         } else {
-            layoutParams.setMargins(UIUtils.dip2px(15), UIUtils.dip2px(12), 0, 0);
+            rowParams.setMargins(UIUtils.dip2px(15), UIUtils.dip2px(12), 0, 0);
         }
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            ExtOrderDetailInfoBean.OrderDetail.Product product = list.get(i2);
+        for (int index = 0; index < list.size(); index++) {
+            ExtOrderDetailInfoBean.OrderDetail.Product product = list.get(index);
             LinearLayout linearLayout = new LinearLayout(this);
-            linearLayout.setLayoutParams(layoutParams);
+            linearLayout.setLayoutParams(rowParams);
             RightAndLeftTextView rightAndLeftTextView = new RightAndLeftTextView(this);
-            rightAndLeftTextView.setLayoutParams(layoutParams2);
-            rightAndLeftTextView.setTextSize(2, 14.0f);
-            rightAndLeftTextView.setLeftTextColor(color);
+            rightAndLeftTextView.setLayoutParams(nameParams);
+            rightAndLeftTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+            rightAndLeftTextView.setLeftTextColor(nameColor);
             rightAndLeftTextView.setLeftTextSize(sp2px);
-            rightAndLeftTextView.setRightTextColor(color2);
+            rightAndLeftTextView.setRightTextColor(detailColor);
             rightAndLeftTextView.setRightTextSize(sp2px);
-            TextView textView = new TextView(this);
-            textView.setTextSize(2, 14.0f);
-            textView.setTextColor(color2);
-            textView.setLayoutParams(layoutParams3);
-            if (i == 1) {
-                rightAndLeftTextView.setLeftText((i2 + 1) + ". " + product.name);
+            TextView priceView = new TextView(this);
+            priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+            priceView.setTextColor(detailColor);
+            priceView.setLayoutParams(priceParams);
+            if (depth == 1) {
+                rightAndLeftTextView.setLeftText((index + 1) + ". " + product.name);
                 rightAndLeftTextView.setRightText(product.count + getString(R.string.part));
-                // 5 is Gravity.RIGHT.
-                textView.setGravity(5);
-                textView.setText(getString(R.string.unit) + StringUtils.formatPrice(product.price));
+                priceView.setGravity(Gravity.RIGHT);
+                priceView.setText(getString(R.string.unit) + StringUtils.formatPrice(product.price));
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                for (int i3 = i; i3 > 1; i3--) {
-                    sb2.append("- ");
+                StringBuilder indent = new StringBuilder();
+                for (int level = depth; level > 1; level--) {
+                    indent.append("- ");
                 }
-                rightAndLeftTextView.setLeftText(sb2.toString() + product.name);
+                rightAndLeftTextView.setLeftText(indent.toString() + product.name);
                 // A count of 0 on a nested item shows no count at all rather than "0".
                 if (product.count == 0) {
-                    string = "";
+                    countText = "";
                 } else {
-                    string = product.count + getString(R.string.part) + getResources().getString(R.string.space_narrow);
+                    countText = product.count + getString(R.string.part) + getResources().getString(R.string.space_narrow);
                 }
-                rightAndLeftTextView.setRightText(string);
-                textView.setText("");
+                rightAndLeftTextView.setRightText(countText);
+                priceView.setText("");
             }
             linearLayout.addView(rightAndLeftTextView);
-            linearLayout.addView(textView);
+            linearLayout.addView(priceView);
             this.llOrderDetails.addView(linearLayout);
             if (product.specialNote != null && product.specialNote.length() > 0) {
-                TextView textView2 = new TextView(this);
-                if (i == 1) {
-                    layoutParams4.setMargins(0, UIUtils.dip2px(2), 0, 0);
+                TextView noteView = new TextView(this);
+                if (depth == 1) {
+                    noteParams.setMargins(0, UIUtils.dip2px(2), 0, 0);
                 } else {
-                    layoutParams4.setMargins(UIUtils.dip2px(12), UIUtils.dip2px(2), 0, 0);
+                    noteParams.setMargins(UIUtils.dip2px(12), UIUtils.dip2px(2), 0, 0);
                 }
-                textView2.setLayoutParams(layoutParams4);
-                textView2.setBackgroundResource(R.drawable.bg_special_note);
-                textView2.setTextSize(2, 16.0f);
-                textView2.setText("*" + product.specialNote);
-                // -1 is opaque white, drawn over the special-note background.
-                textView2.setTextColor(-1);
-                this.llOrderDetails.addView(textView2);
+                noteView.setLayoutParams(noteParams);
+                noteView.setBackgroundResource(R.drawable.bg_special_note);
+                noteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+                noteView.setText("*" + product.specialNote);
+                // Opaque white, drawn over the special-note background.
+                noteView.setTextColor(Color.WHITE);
+                this.llOrderDetails.addView(noteView);
             }
             if (product.product != null && product.product.size() > 0) {
                 // The recursion runs after the parent's row and its special note are added, so
                 // children appear directly under their parent.
-                setOrderDetailProduct(product.product, i + 1);
+                setOrderDetailProduct(product.product, depth + 1);
             }
         }
     }
 
-    private void postHorsemanInfo() {
+    private void loadOrderDetail() {
         this.loadingDialog.show();
         OrderHandleRequest orderHandleRequest = new OrderHandleRequest();
         orderHandleRequest.orderId = this.orderId;
         HttpUtil.post(this, HttpURL.GET_EXTORDER_INFO, JsonUitls.parameters(this, orderHandleRequest), new ResultCallback() {
             @Override
-            public void successCallBack(JSONObject jSONObject) {
-                Message obtainMessage = TurnOrderDetailActivity.this.mHandler.obtainMessage();
+            public void successCallBack(JSONObject jsonObject) {
+                Message message = TurnOrderDetailActivity.this.mHandler.obtainMessage();
                 try {
-                    ExtOrderInfo fromJson = new Gson().fromJson(jSONObject.toString(), ExtOrderInfo.class);
-                    obtainMessage.what = 1;
-                    obtainMessage.obj = fromJson.data;
+                    ExtOrderInfo extOrderInfo = new Gson().fromJson(jsonObject.toString(), ExtOrderInfo.class);
+                    message.what = 1;
+                    message.obj = extOrderInfo.data;
                 } catch (Exception e) {
-                    HttpUtil.httpClientExceptionMsg(TurnOrderDetailActivity.this.getApplicationContext(), obtainMessage);
+                    HttpUtil.httpClientExceptionMsg(TurnOrderDetailActivity.this.getApplicationContext(), message);
                 }
                 // Sent in both cases. Unless what ended up as 1, the handler shows the error
                 // layout.
-                TurnOrderDetailActivity.this.mHandler.sendMessage(obtainMessage);
+                TurnOrderDetailActivity.this.mHandler.sendMessage(message);
             }
 
             @Override
-            public void errorCallBack(JSONObject jSONObject) {
+            public void errorCallBack(JSONObject jsonObject) {
                 // This branch updates the UI directly instead of going through mHandler, so it
                 // repeats the dialog dismissal itself.
-                super.errorCallBack(jSONObject);
+                super.errorCallBack(jsonObject);
                 if (TurnOrderDetailActivity.this.loadingDialog != null && TurnOrderDetailActivity.this.loadingDialog.isShowing()) {
                     TurnOrderDetailActivity.this.loadingDialog.dismiss();
                 }
                 TurnOrderDetailActivity.this.setContentView(R.layout.activity_error_status);
-                TurnOrderDetailActivity turnOrderDetailActivity = TurnOrderDetailActivity.this;
-                turnOrderDetailActivity.initError(turnOrderDetailActivity.getString(R.string.network_error));
+                TurnOrderDetailActivity.this.initError(TurnOrderDetailActivity.this.getString(R.string.network_error));
             }
         });
     }
 
     private void deliveryOvertime() {
-        int i = this.status;
-        if (i == 100) {
+        if (this.status == OrderStatusEntry.STATUS_COMPLETE) {
             this.titleTimeArriveResidue.setTextColor(getResources().getColor(R.color.select_phone_text_color));
             this.titleTimeArriveResidue.setTextSize(14.0f);
             this.titleTimeArriveResidue.setText(R.string.order_complete);
-        } else if (i == -100) {
+        } else if (this.status == OrderStatusEntry.STATUS_CANCEL) {
             this.titleTimeArriveResidue.setTextColor(getResources().getColor(R.color.text_color_orange));
             this.titleTimeArriveResidue.setTextSize(14.0f);
             this.titleTimeArriveResidue.setText(R.string.order_had_cancel);
@@ -526,21 +523,21 @@ public class TurnOrderDetailActivity extends Activity {
         }
     }
 
-    private void initError(String str) {
+    private void initError(String message) {
         // Looked up in the error layout; this is a different view from the btnBack field bound in
         // initView.
-        View findViewById = findViewById(R.id.btn_back);
-        ((TextView) findViewById(R.id.tv_error_info)).setText("" + str);
-        // Retrying calls postHorsemanInfo again, which re-shows the loading dialog. A later
+        View errorBackButton = findViewById(R.id.btn_back);
+        ((TextView) findViewById(R.id.tv_error_info)).setText("" + message);
+        // Retrying calls loadOrderDetail again, which re-shows the loading dialog. A later
         // success swaps this error layout out through initView.
         this.mTvRefresh = (TextView) findViewById(R.id.tv_refresh);
         this.mTvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TurnOrderDetailActivity.this.postHorsemanInfo();
+                TurnOrderDetailActivity.this.loadOrderDetail();
             }
         });
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        errorBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TurnOrderDetailActivity.this.finish();
