@@ -41,8 +41,8 @@ public class CheckHealthyDialog extends Dialog {
     private CheckBox mRadioBnt0, mRadioBnt1, mRadioBnt2, mRadioBnt3, mRadioBnt4, mRadioBnt5;
     private TextView tvConfirm, mTv_temperature, mTv_date1, mTv_date2;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private TimePickerDialog myTimePickerView, myTimePickerView2;
-    private String selectedTimeStr, selectedTimeStr2, selectedTemperatureStr;
+    private TimePickerDialog natDatePicker, antigenDatePicker;
+    private String natDate, antigenCheckDate, selectedTemperatureStr;
     private Activity mContext;
     private int antigenDate;
     private LinearLayout mLl_date0, mLl_date1, mLl_date2;
@@ -87,29 +87,29 @@ public class CheckHealthyDialog extends Dialog {
         mLl_date1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myTimePickerView.ShowDialog();
+                natDatePicker.ShowDialog();
             }
         });
         mLl_date2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myTimePickerView2.ShowDialog();
+                antigenDatePicker.ShowDialog();
             }
         });
-        myTimePickerView.setSelectedListener(new TimePickerDialog.SelectedListener() {
+        natDatePicker.setSelectedListener(new TimePickerDialog.SelectedListener() {
             @Override
             public void onSelected(Date date) {
-                selectedTimeStr = simpleDateFormat.format(date);
-                mTv_date1.setText(selectedTimeStr);
+                natDate = simpleDateFormat.format(date);
+                mTv_date1.setText(natDate);
                 tvConfirm.setEnabled(isBtnSubmitEnabled());
             }
 
         });
-        myTimePickerView2.setSelectedListener(new TimePickerDialog.SelectedListener() {
+        antigenDatePicker.setSelectedListener(new TimePickerDialog.SelectedListener() {
             @Override
             public void onSelected(Date date) {
-                selectedTimeStr2 = simpleDateFormat.format(date);
-                mTv_date2.setText(selectedTimeStr2);
+                antigenCheckDate = simpleDateFormat.format(date);
+                mTv_date2.setText(antigenCheckDate);
                 tvConfirm.setEnabled(isBtnSubmitEnabled());
             }
 
@@ -182,8 +182,8 @@ public class CheckHealthyDialog extends Dialog {
         }
         // Both pickers share the same start and end at the current time, so future dates cannot be
         // picked.
-        myTimePickerView = new TimePickerDialog(mContext, calendar, Calendar.getInstance());
-        myTimePickerView2 = new TimePickerDialog(mContext, calendar, Calendar.getInstance());
+        natDatePicker = new TimePickerDialog(mContext, calendar, Calendar.getInstance());
+        antigenDatePicker = new TimePickerDialog(mContext, calendar, Calendar.getInstance());
 
     }
 
@@ -200,8 +200,8 @@ public class CheckHealthyDialog extends Dialog {
         Map<String, Object> map = new HashMap<>();
         // status is always 1; the form can only be submitted with every item confirmed.
         map.put("status", 1);
-        map.put("natDate", selectedTimeStr);
-        map.put("antigenCheckDate", selectedTimeStr2);
+        map.put("natDate", natDate);
+        map.put("antigenCheckDate", antigenCheckDate);
         map.put("temperature", selectedTemperatureStr);
         String url = HttpURL.riderTemperatureConfirm;
         HttpUtil.post(getContext(), url, JsonUitls.parameters(getContext(), map), new ResultCallback() {
@@ -225,8 +225,8 @@ public class CheckHealthyDialog extends Dialog {
         if (antigenDate != 0) {
             return isAllSelected()
                     && !StringUtils.isBlank(selectedTemperatureStr)
-                    && !StringUtils.isBlank(selectedTimeStr2)
-                    && !StringUtils.isBlank(selectedTimeStr);
+                    && !StringUtils.isBlank(antigenCheckDate)
+                    && !StringUtils.isBlank(natDate);
         } else {
             return isAllSelected()
                     && !StringUtils.isBlank(selectedTemperatureStr);
