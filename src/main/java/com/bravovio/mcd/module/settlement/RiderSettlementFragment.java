@@ -308,14 +308,12 @@ public class RiderSettlementFragment extends Fragment {
         Calendar cal = Calendar.getInstance();
         cal.setTime(today);
         cal.add(Calendar.DATE, -1);
-        today = cal.getTime();
         // Guards the call from the field initializers, in case the field order changes and the
         // formatter is not yet assigned.
         if (simpleDateFormat == null) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         }
-        String yesterday = simpleDateFormat.format(today);
-        return yesterday;
+        return simpleDateFormat.format(cal.getTime());
     }
 
     private void dataUpdating(BillDataBean data) {
