@@ -24,20 +24,20 @@ public class AreaUtils {
     private ArrayList<ArrayList<ProvinceBean>> options2Items = new ArrayList<>();   //市 City
 
     /**
-     * Each init method appends to its list, so each must run exactly once per instance. A second
+     * Each add method appends to its list, so each must run exactly once per instance. A second
      * call would duplicate every area and shift indexes.
      */
     public AreaUtils() {
-        initdata();
-        initdata2();
+        addProvinces();
+        addCities();
     }
 
 
     /**
      * Appends the 33 top-level areas in a fixed order. Adding, removing or moving an entry here
-     * needs the same change in initdata2, or every later index pairs with the wrong city list.
+     * needs the same change in addCities, or every later index pairs with the wrong city list.
      */
-    private void initdata() {
+    private void addProvinces() {
         options1Items.add(new ProvinceBean(0, "北京市", "11", "其他数据"));
         options1Items.add(new ProvinceBean(1, "天津市", "12", "其他数据"));
         options1Items.add(new ProvinceBean(2, "河北省", "13", "其他数据"));
@@ -70,7 +70,7 @@ public class AreaUtils {
         options1Items.add(new ProvinceBean(29, "宁夏", "64", "其他数据"));
         options1Items.add(new ProvinceBean(30, "新疆", "65", "其他数据"));
         // Code "82" comes before "81" here, so this list is not in code order. aomen() must stay
-        // before xianggang() in initdata2 to keep the pairing.
+        // before xianggang() in addCities to keep the pairing.
         options1Items.add(new ProvinceBean(31, "澳门", "82", "其他数据"));
         options1Items.add(new ProvinceBean(31, "香港", "81", "其他数据"));
 
@@ -78,10 +78,10 @@ public class AreaUtils {
 
 
     /**
-     * Adds one city list per area, in exactly the order of initdata. For example, index 2 is 河北省
-     * with code "13", and hebei() added here returns cities whose codes all start with "13".
+     * Adds one city list per area, in exactly the order of addProvinces. For example, index 2 is
+     * 河北省 with code "13", and hebei() added here returns cities whose codes all start with "13".
      */
-    private void initdata2() {
+    private void addCities() {
         options2Items.add(beijing());
         options2Items.add(tianjin());
         options2Items.add(hebei());
