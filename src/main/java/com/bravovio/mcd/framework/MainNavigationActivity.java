@@ -1846,7 +1846,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                                         if (localBroadcastManager == null)
                                             localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                                         Intent refreshIntent = new Intent();
-                                        refreshIntent.setAction("refreshOrderList");
+                                        refreshIntent.setAction(GlobalVariable.REFRESH_ORDER_LIST);
                                         localBroadcastManager.sendBroadcast(refreshIntent);
                                     }
                                 });
@@ -1863,7 +1863,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                                         if (localBroadcastManager == null)
                                             localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                                         Intent refreshIntent = new Intent();
-                                        refreshIntent.setAction("refreshOrderList");
+                                        refreshIntent.setAction(GlobalVariable.REFRESH_ORDER_LIST);
                                         localBroadcastManager.sendBroadcast(refreshIntent);
                                     }
                                 });
@@ -2299,7 +2299,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                     if (localBroadcastManager == null)
                         localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                     Intent refreshIntent = new Intent();
-                    refreshIntent.setAction("filterStoreOrder");
+                    refreshIntent.setAction(GlobalVariable.FILTER_STORE_ORDER);
                     // The broadcast is sent for every selection, storeId 0 included.
                     refreshIntent.putExtra("storeId", model.storeId);
                     localBroadcastManager.sendBroadcast(refreshIntent);
@@ -2361,7 +2361,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                                 localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                             }
                             Intent intent = new Intent();
-                            intent.setAction("searchOrderById");
+                            intent.setAction(GlobalVariable.SEARCH_ORDER_BY_ID);
                             intent.putExtra("orderId",searchName);
                             localBroadcastManager.sendBroadcast(intent);
                         } else if (type == 1) {
@@ -2421,7 +2421,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             localBroadcastManager = LocalBroadcastManager.getInstance(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("new_notification");
-            intentFilter.addAction("cancel_new_notification");
+            intentFilter.addAction(GlobalVariable.CANCEL_NEW_NOTIFICATION);
             // The notification actions go through LocalBroadcastManager, so only broadcasts sent
             // inside this app reach this receiver. The horseman status actions above use a
             // system-wide receiver.
@@ -3926,7 +3926,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 // or a matching broadcast would dereference null here.
                 // 有新通知
                 notificationCenter.setSelected(true);
-            } else if (TextUtils.equals(action, "cancel_new_notification")) {
+            } else if (TextUtils.equals(action, GlobalVariable.CANCEL_NEW_NOTIFICATION)) {
                 // 当前没有新通知
                 notificationCenter.setSelected(false);
             }

@@ -70,7 +70,7 @@ public class ArriveTimeUtils {
 
                         //通知刷新接单状态
                         LocalBroadcastManager.getInstance(HorseManApplication.getContext())
-                                .sendBroadcast(new Intent("refreshReceivingStatus"));
+                                .sendBroadcast(new Intent(GlobalVariable.REFRESH_RECEIVING_STATUS));
                     }
 
                     @Override

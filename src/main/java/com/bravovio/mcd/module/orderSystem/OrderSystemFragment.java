@@ -145,7 +145,7 @@ public class OrderSystemFragment extends Fragment {
     private void registerReceiver() {
         refreshReceivingStatus = new RefreshReceivingStatus();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("refreshReceivingStatus");
+        intentFilter.addAction(GlobalVariable.REFRESH_RECEIVING_STATUS);
         intentFilter.addAction("new_notification");
         intentFilter.addAction("refresh_distribution_list");
         intentFilter.addAction("actionRefreshLineUpItem");
@@ -1011,7 +1011,7 @@ public class OrderSystemFragment extends Fragment {
                 if (pushType == 0) {
                     refreshChildFragmentList();
                 }
-            } else if (TextUtils.equals(action, "refreshReceivingStatus")) {
+            } else if (TextUtils.equals(action, GlobalVariable.REFRESH_RECEIVING_STATUS)) {
                 //刷新配送状态
                 refreshReceiveStatus();
             } else if (TextUtils.equals(action, "refresh_distribution_list")) {
