@@ -16,6 +16,7 @@ import cn.jpush.android.ups.UPSUnRegisterCallBack;
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.general.AccountInfoManager;
 import com.bravovio.mcd.general.GlobalVariable;
+import com.bravovio.mcd.general.SPKey;
 import com.bravovio.mcd.module.user.LoginActivity;
 import com.bravovio.mcd.service.HorsemanGuardService;
 import com.bravovio.mcd.service.PendingOrderService;
@@ -77,7 +78,7 @@ public class BaseFragmentActivity extends BaseActivity {
         // not closed along with them.
         ExitAppUtils.getInstance().finishAllActivity();
         AccountInfoManager.clear();
-        PrefUtils.setBoolean(mContext, "login_user_autoCk", false);
+        PrefUtils.setBoolean(mContext, SPKey.ISAUTO_LOGIN, false);
 
         JPushUPSManager.unRegisterToken(mContext, new UPSUnRegisterCallBack() {
             @Override

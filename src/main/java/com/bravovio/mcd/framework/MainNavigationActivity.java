@@ -63,6 +63,7 @@ import com.bravovio.mcd.bean.CommonPickerBean;
 import com.bravovio.mcd.dialog.NoticeTitleDialog;
 import com.bravovio.mcd.general.AccountInfoManager;
 import com.bravovio.mcd.general.GlobalVariable;
+import com.bravovio.mcd.general.SPKey;
 import com.bravovio.mcd.manager.OssFileManager;
 import com.bravovio.mcd.presenter.CheckNoticePresenter;
 import com.bravovio.mcd.util.AppUtils;
@@ -2388,7 +2389,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     private void initLocation() {
         // Location starts only when no city is stored under "cur_city". A blank value counts as
         // missing.
-        if (StringUtils.isBlank(PrefUtils.getString(mContext, "cur_city", ""))) {
+        if (StringUtils.isBlank(PrefUtils.getString(mContext, SPKey.CUR_CITY, ""))) {
             LongLocationUtils.getLocationUtils().startLocation();
         }
     }

@@ -28,6 +28,7 @@ import com.bravovio.mcd.dialog.WebDialog;
 import com.bravovio.mcd.framework.HorseManApplication;
 import com.bravovio.mcd.general.AccountInfoManager;
 import com.bravovio.mcd.general.GlobalVariable;
+import com.bravovio.mcd.general.SPKey;
 import com.bravovio.mcd.module.user.LoginActivity;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
@@ -404,7 +405,7 @@ public class ExitAppUtils {
         // The account is cleared only after the token check above, which needs the token still
         // present.
         AccountInfoManager.clear();
-        PrefUtils.setBoolean(UIUtils.getContext(), "login_user_autoCk", false);
+        PrefUtils.setBoolean(UIUtils.getContext(), SPKey.ISAUTO_LOGIN, false);
         GlobalVariable.shieldUpdatePrompt = false;
         Intent intent = new Intent();
         intent.setClass(UIUtils.getContext(), LoginActivity.class);
@@ -572,7 +573,7 @@ public class ExitAppUtils {
     private void checkVersion(final Context mContext) {
         UpdateReqBean update = new UpdateReqBean();
         update.curAppVersionId = UIUtils.getVersiodCode(mContext);
-        int tokenId = PrefUtils.getInt(mContext, "operator_token_id", -1);
+        int tokenId = PrefUtils.getInt(mContext, SPKey.OPERATOR_TOKEN_ID, -1);
         // The stored id defaults to -1, and only a positive id is sent.
         if (tokenId > 0) {
             update.tokenId = tokenId;

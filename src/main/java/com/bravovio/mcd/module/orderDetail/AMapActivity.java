@@ -41,6 +41,7 @@ import com.bravovio.mcd.R;
 import com.bravovio.mcd.bean.GeoRaldaVelBean;
 import com.bravovio.mcd.dialog.RouteSearchPoiDialog;
 import com.bravovio.mcd.general.AccountInfoManager;
+import com.bravovio.mcd.general.SPKey;
 import com.bravovio.mcd.net.util.JsonUitls;
 import com.bravovio.mcd.util.LogOut;
 import com.bravovio.mcd.util.PrefUtils;
@@ -208,7 +209,7 @@ public class AMapActivity extends BaseMapActivity implements GeocodeSearch.OnGeo
             showDialog();
 
             // Falls back to 广州市 as the search city when no "cur_city" preference is stored.
-            GeocodeQuery query = new GeocodeQuery(name, PrefUtils.getString(mContext, "cur_city", "广州市"));
+            GeocodeQuery query = new GeocodeQuery(name, PrefUtils.getString(mContext, SPKey.CUR_CITY, "广州市"));
             geocoderSearch.getFromLocationNameAsyn(query);// 异步地理编码请求
         }
     }
@@ -424,7 +425,7 @@ public class AMapActivity extends BaseMapActivity implements GeocodeSearch.OnGeo
     private void addressSearch() {
 
         String address = getIntent().getStringExtra("address");
-        LogOut.showLog(TAG, "当前搜索城市：" + PrefUtils.getString(mContext, "cur_city", "没有sp值"));
+        LogOut.showLog(TAG, "当前搜索城市：" + PrefUtils.getString(mContext, SPKey.CUR_CITY, "没有sp值"));
         getLatlon(address);
 
 
