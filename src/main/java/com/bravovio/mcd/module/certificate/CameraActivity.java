@@ -22,9 +22,9 @@ import java.io.File;
  */
 public class CameraActivity extends Activity {
 
-    private static final int REQUEST_CODE = 19;
-    private static final int RESULT_PATH = 20;
-    private static final int RESULT_ALBUM = 21;
+    public static final int REQUEST_CODE = 19;
+    public static final int RESULT_PATH = 20;
+    public static final int RESULT_ALBUM = 21;
 
     private static final String EXTRA_ALBUM = "album";
     private static final String EXTRA_PATH = "path";

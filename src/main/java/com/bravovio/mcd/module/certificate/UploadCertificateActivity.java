@@ -303,7 +303,7 @@ public class UploadCertificateActivity extends Activity {
         }
         // Request code 19 with result code 20 carries a captured photo path. Result code 21 means
         // the user chose the gallery instead, which is then opened with request code 1.
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PATH) {
             //相机返回拍摄的图片路径
             certificatePath = com.bravovio.mcd.module.certificate.CameraActivity.getResult(data);
             if(TextUtils.isEmpty(certificatePath)){
@@ -317,7 +317,7 @@ public class UploadCertificateActivity extends Activity {
             uploading.setText(R.string.reupload);
 
             btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr)&&!TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
-        }else if (requestCode == 19 && resultCode == 21) {
+        }else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             //从相册选择图片
             Intent intent = new Intent();
             intent.setType("image/*");

@@ -243,13 +243,13 @@ public class SubmitIdcardInfoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PATH) {
             String path = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(path)) {
                 setPhoto(takingPositive, path);
                 (takingPositive ? ivPositive : ivBack).setImageBitmap(BitmapFactory.decodeFile(path));
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);

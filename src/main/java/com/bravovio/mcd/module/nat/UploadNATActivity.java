@@ -410,7 +410,7 @@ public class UploadNATActivity extends Activity {
         }
 
         // 从拍照返回
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PATH) {
             NATPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
                 mIvNat.setImageBitmap(BitmapFactory.decodeFile(NATPath));
@@ -422,7 +422,7 @@ public class UploadNATActivity extends Activity {
             }
 
             // cameraActivity从相册返回
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -261,7 +261,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(OrderFinishContactlessActivity.this, LanguageUtils.getAppLocale(OrderFinishContactlessActivity.this));
         }
         // 19: camera request; 20: photo taken, 21: album chosen instead
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PATH) {
             NATPath = CameraActivity.getResult(data);
             // An empty path from the camera leaves the previous photo and submit state unchanged.
             if (!TextUtils.isEmpty(NATPath)) {
@@ -272,7 +272,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                 mUploading.setText(R.string.reupload);
                 mBtnSubmit.setSelected(isBtnSubmitEnabled());
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent it = new Intent();
             it.setType("image/*");
             it.setAction(Intent.ACTION_GET_CONTENT);

@@ -466,7 +466,7 @@ public class UploadVaccineActivity extends Activity {
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        if (requestCode == 19 && resultCode == 20) { //拍照成功回调
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PATH) { //拍照成功回调
             NATPath = CameraActivity.getResult(intent);
             if (!TextUtils.isEmpty(NATPath)) {
                 mIvNat.setImageBitmap(BitmapFactory.decodeFile(NATPath));
@@ -476,7 +476,7 @@ public class UploadVaccineActivity extends Activity {
                 mUploading.setText(R.string.reupload);
                 mBtnSubmit.setEnabled(isBtnSubmitEnabled());
             }
-        } else if (requestCode == 19 && resultCode == 21) {//从相册获取
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {//从相册获取
             Intent photoPickerIntent = new Intent();
             photoPickerIntent.setType("image/*");
             photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
