@@ -1229,7 +1229,7 @@ public class PendingOrderService extends Service {
                 // notification_type matches it. Keep the two equal.
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.rush_notice), 0x0101, 0);
                 Intent intent1 = new Intent("new_notification");
-                intent1.putExtra("notification_type", 0);
+                intent1.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_ORDER);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                 break;
             case 6:// 催缴货款推送
@@ -1238,7 +1238,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.payment_notice), 0x0102, 0);
                 Intent intent2 = new Intent("new_notification");
-                intent2.putExtra("notification_type", 0);
+                intent2.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_ORDER);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                 break;
             case 7:// 超时催单提醒
@@ -1247,7 +1247,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.time_out_notice), 0x0103, 0);
                 Intent intent3 = new Intent("new_notification");
-                intent3.putExtra("notification_type", 0);
+                intent3.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_ORDER);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent3);
                 break;
             case 8:// 订单修改、取消提醒
@@ -1256,7 +1256,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.order_changed_notice), 0x0104, 0);
                 Intent intent4 = new Intent("new_notification");
-                intent4.putExtra("notification_type", 0);
+                intent4.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_ORDER);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent4);
                 break;
             case 9:// 任务转单失败提醒
@@ -1265,7 +1265,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.transfer_failed_notice), 0x0105, 1);
                 Intent intent5 = new Intent("new_notification");
-                intent5.putExtra("notification_type", 1);
+                intent5.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_STORE);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent5);
                 break;
             case 10:// 合单推送
@@ -1274,7 +1274,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.separate_bill_notice), 0x0106, 1);
                 Intent intent6 = new Intent("new_notification");
-                intent6.putExtra("notification_type", 1);
+                intent6.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_STORE);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent6);
                 break;
             case 11:// 转单成功提醒
@@ -1283,7 +1283,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.you_have_an_order_that_has_been_transferred_to_another_rider_for_delivery), 0x0107, 0);
                 Intent intent7 = new Intent("new_notification");
-                intent7.putExtra("notification_type", 0);
+                intent7.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_ORDER);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent7);
                 break;
             case 12:
@@ -1297,7 +1297,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.important_notice), 0x0108, 2);
                 Intent intent8 = new Intent("new_notification");
-                intent8.putExtra("notification_type", 2);
+                intent8.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_NOTICE);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent8);
                 break;
             case 13: // 審核健康證失敗通知
@@ -1315,7 +1315,7 @@ public class PendingOrderService extends Service {
             case 16://当骑手登录时，如果发现骑手的设备号有异常，则推送消息（已在登录接口处理，这里只显示信息即可）
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.the_device_number_is_abnormal_when_the_rider_logs_in_please_handle_in_time), 0x0109, 2);
                 Intent intent9 = new Intent("new_notification");
-                intent9.putExtra("notification_type", 2);
+                intent9.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_NOTICE);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent9);
                 break;
             case 17: // 重单提醒
@@ -1324,7 +1324,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.recall_order_message), 0x0110, 0);
                 Intent intent10 = new Intent("new_notification");
-                intent10.putExtra("notification_type", 0);
+                intent10.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_ORDER);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent10);
                 break;
             case 18:
@@ -1389,7 +1389,7 @@ public class PendingOrderService extends Service {
                 }
                 notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.store_rush_notice), 0x0201, 1);
                 Intent intent11 = new Intent("new_notification");
-                intent11.putExtra("notification_type", 1);
+                intent11.putExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_STORE);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent11);
                 break;
             default:

@@ -22,6 +22,7 @@ import com.bravovio.mcd.bean.NotificationBean;
 import com.bravovio.mcd.bean.NotificationCenterBean;
 import com.bravovio.mcd.bean.request.NotifyCenterBeanReq;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
+import com.bravovio.mcd.general.GlobalVariable;
 import com.bravovio.mcd.module.orderDetail.OrderDetailActivity;
 import com.bravovio.mcd.net.util.HttpURL;
 import com.bravovio.mcd.net.util.HttpUtil;
@@ -201,9 +202,9 @@ public class FragmentHorsemanMonitor extends Fragment {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (TextUtils.equals(action, "new_notification")) {
-                int notificationType = intent.getIntExtra("notification_type", -1);
+                int notificationType = intent.getIntExtra(GlobalVariable.NOTIFICATION_TYPE, -1);
                 // Only type 1 is handled here. Type 0 and type 2 are left to the other tabs.
-                if (notificationType == 1) {
+                if (notificationType == GlobalVariable.NOTIFICATION_TYPE_STORE) {
                     getMessage();
                 }
             }

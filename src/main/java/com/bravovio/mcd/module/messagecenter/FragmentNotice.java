@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravovio.mcd.R;
 import com.bravovio.mcd.dialog.LoadingProgressDialog;
 import com.bravovio.mcd.framework.BaseFragment;
+import com.bravovio.mcd.general.GlobalVariable;
 import com.bravovio.mcd.module.messagecenter.notice.BaseFragmentNotice;
 import com.bravovio.mcd.module.messagecenter.notice.FragmentNoticeAll;
 import com.bravovio.mcd.module.messagecenter.notice.FragmentNoticeNotify;
@@ -117,10 +118,10 @@ public class FragmentNotice extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (TextUtils.equals(action, "new_notification")) {
-                int notificationType = intent.getIntExtra("notification_type", -1);
+                int notificationType = intent.getIntExtra(GlobalVariable.NOTIFICATION_TYPE, -1);
                 // Type 2 refreshes every page with a null argument. The null check covers a
                 // broadcast arriving before initData has built the list.
-                if (notificationType == 2) {
+                if (notificationType == GlobalVariable.NOTIFICATION_TYPE_NOTICE) {
                     if (list != null) {
                         for (BaseFragmentNotice baseFragment : list) {
                             baseFragment.onRefreshData(null);

@@ -1005,10 +1005,10 @@ public class OrderSystemFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (TextUtils.equals(action, "new_notification")) {
-                int pushType = intent.getIntExtra("notification_type", 0);
+                int pushType = intent.getIntExtra(GlobalVariable.NOTIFICATION_TYPE, GlobalVariable.NOTIFICATION_TYPE_ORDER);
                 // Only notification_type 0 refreshes the order lists. 0 is also the value when the
                 // extra is missing.
-                if (pushType == 0) {
+                if (pushType == GlobalVariable.NOTIFICATION_TYPE_ORDER) {
                     refreshChildFragmentList();
                 }
             } else if (TextUtils.equals(action, GlobalVariable.REFRESH_RECEIVING_STATUS)) {
