@@ -58,6 +58,7 @@ import com.bravovio.mcd.framework.onActivityForResult.SimpleOnActivityForResultC
 import com.bravovio.mcd.general.AccountInfoManager;
 import com.bravovio.mcd.general.DeliveryOrderManager;
 import com.bravovio.mcd.general.GlobalVariable;
+import com.bravovio.mcd.general.OrderStatusEntry;
 import com.bravovio.mcd.general.OrderSupplierManager;
 import com.bravovio.mcd.module.orderDetail.orderException.OrderExceptionListActivity;
 import com.bravovio.mcd.module.orderFinish.OrderFinishContactlessActivity;
@@ -802,7 +803,7 @@ public class OrderDetailActivity extends BaseActivity {
         extraItem.setVisibility(productsOrder.extra > 0 ? View.VISIBLE : View.GONE);
         actualMoney.setText(getString(R.string.unit) + StringUtils.formatPrice(orderDetailInfoBean.payAmount));
         //已完成订单才显示顾客实付
-        actualItem.setVisibility(orderDetailInfoBean.orderStatus == 100 ? View.VISIBLE : View.GONE);
+        actualItem.setVisibility(orderDetailInfoBean.orderStatus == OrderStatusEntry.STATUS_COMPLETE ? View.VISIBLE : View.GONE);
 
         //商家信息
         textShopName.setText(orderDetailInfoBean.supplierName);
@@ -887,7 +888,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void initArriveResidue() {
         //订单不是取消也不是完成状态下才去判断时间
-        if (orderDetailInfoBean.orderStatus != -100 && orderDetailInfoBean.orderStatus != 100) {
+        if (orderDetailInfoBean.orderStatus != OrderStatusEntry.STATUS_CANCEL && orderDetailInfoBean.orderStatus != OrderStatusEntry.STATUS_COMPLETE) {
             mCountdown = (int) Math.ceil(orderDetailInfoBean.countDownSecond / 60.0);
 
             if (mCountdown <= 0) {
@@ -1216,11 +1217,11 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void deliveryOvertime() {
         textTimeArriveResidue.setVisibility(View.GONE);
-        if (status == 100) {
+        if (status == OrderStatusEntry.STATUS_COMPLETE) {
             titleTimeArriveResidue.setTextColor(getResources().getColor(R.color.select_phone_text_color));
             titleTimeArriveResidue.setTextSize(14);
             titleTimeArriveResidue.setText(R.string.order_complete);
-        } else if (status == -100) {
+        } else if (status == OrderStatusEntry.STATUS_CANCEL) {
             titleTimeArriveResidue.setTextColor(getResources().getColor(R.color.text_color_orange));
             titleTimeArriveResidue.setTextSize(14);
             titleTimeArriveResidue.setText(R.string.order_had_cancel);
