@@ -1106,7 +1106,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
 						// openFunction only ever sets menus to VISIBLE, so the hiding above must
 						// come first. The id is narrowed to int, and an id with no matching case
 						// changes nothing.
-						openFunction(new Long(function.getId()).intValue());
+						openFunction(function.getId().intValue());
 					}
 				}
 			} else {
@@ -1155,7 +1155,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
 			List<Function> functionlist = HorseManApplication.getmDaoSession().getFunctionDao().queryBuilder().list();
 			if(functionlist != null && !functionlist.isEmpty()) {
 				for (Function function : functionlist) {
-					openFunction(new Long(function.getId()).intValue());
+					openFunction(function.getId().intValue());
 				}
 			}
 		} else if (horsemanRole == 2) {// Support Centre账户
