@@ -148,7 +148,7 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
         // triggers it.
         if(requestCode==ResultCode&&selectedStoreBean!=null&&toDayCalendar!=null){
             LogOut.showLog(TAG,"请求了");
-            getStoreHorsemanShifts(""+toDayCalendar.getYear(), ctlInt(toDayCalendar.getMonth()), ctlInt(toDayCalendar.getDay()));
+            getStoreHorsemanShifts(""+toDayCalendar.getYear(), twoDigits(toDayCalendar.getMonth()), twoDigits(toDayCalendar.getDay()));
 
         }
     }
@@ -169,7 +169,7 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
                 selectedStoreBean = bean;
                 textShopName.setText(selectedStoreBean.storeName);
                 if(toDayCalendar!=null){
-                    getStoreHorsemanShifts(""+toDayCalendar.getYear(), ctlInt(toDayCalendar.getMonth()), ctlInt(toDayCalendar.getDay()));
+                    getStoreHorsemanShifts(""+toDayCalendar.getYear(), twoDigits(toDayCalendar.getMonth()), twoDigits(toDayCalendar.getDay()));
                 }
             }
         });
@@ -204,7 +204,7 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
         toDayCalendar = calendar;
         // No request is sent until the store list has loaded and set a store.
         if (selectedStoreBean != null)
-            getStoreHorsemanShifts("" + calendar.getYear(), ctlInt(calendar.getMonth()), ctlInt(calendar.getDay()));
+            getStoreHorsemanShifts("" + calendar.getYear(), twoDigits(calendar.getMonth()), twoDigits(calendar.getDay()));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
                             selectedStoreBean = storeListBean.data.get(0);
                             textShopName.setText(selectedStoreBean.storeName);
                             // The first load always uses the calendar's current day.
-                            getStoreHorsemanShifts("" + mCalendarView.getCurYear(), ctlInt(mCalendarView.getCurMonth()), ctlInt(mCalendarView.getCurDay()));
+                            getStoreHorsemanShifts("" + mCalendarView.getCurYear(), twoDigits(mCalendarView.getCurMonth()), twoDigits(mCalendarView.getCurDay()));
 
                         }
                     }
@@ -250,7 +250,7 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
 
     /**
      * Callers must have set selectedStoreBean. Month and Day must already be two-digit strings
-     * from ctlInt.
+     * from twoDigits.
      */
     private void getStoreHorsemanShifts(String year, String month, String Day) {
         showLoading();
@@ -268,9 +268,9 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
                 try {
                     HorsemanShiftsBean horsemanShiftsBean = new Gson().fromJson(response.toString(), HorsemanShiftsBean.class);
                     if (mAdapter != null) {
-                        // Compares padded strings, so month must come from ctlInt for a match. The
+                        // Compares padded strings, so month must come from twoDigits for a match. The
                         // flag is true only for the calendar's current year and month.
-                        if(String.valueOf(mCalendarView.getCurYear()).equals(year)&&ctlInt(mCalendarView.getCurMonth()).equals(month)){
+                        if(String.valueOf(mCalendarView.getCurYear()).equals(year)&&twoDigits(mCalendarView.getCurMonth()).equals(month)){
                             mAdapter.setList(horsemanShiftsBean.data,true);
                         }else {
                             mAdapter.setList(horsemanShiftsBean.data,false);
@@ -298,11 +298,11 @@ public class RosterFragment extends Fragment implements CalendarView.OnCalendarS
     /**
      * Pads to two digits: 3 gives "03", 12 gives "12".
      */
-    private String ctlInt(int i) {
-        if (i < 10) {
-            return "0" + i;
+    private String twoDigits(int value) {
+        if (value < 10) {
+            return "0" + value;
         } else {
-            return "" + i;
+            return "" + value;
         }
     }
 }
