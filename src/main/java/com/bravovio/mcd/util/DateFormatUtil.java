@@ -51,7 +51,7 @@ public class DateFormatUtil {
     /**
      * 秒数转成"X分Y秒"，不足一分钟为"Y秒"，例如 125 得到 "2分5秒"
      */
-    public static String getTime2(int seconds) {
+    public static String formatMinutesSeconds(int seconds) {
         if (seconds < 60) {
             return seconds + "秒";
         }

@@ -374,9 +374,9 @@ public class OrderAssignFragment extends BaseOrderManageFragment {
                             TextView title1 = view.findViewById(R.id.tv_time1);
                             TextView title2 = view.findViewById(R.id.tv_time2);
                             TextView title3 = view.findViewById(R.id.tv_time3);
-                            title1.setText(getString(R.string.distance_add_time, DateFormatUtil.getTime2((int) data.distanceToAddTime)));
-                            title2.setText(getString(R.string.production_add_time, DateFormatUtil.getTime2((int) data.productionOvertime)));
-                            title3.setText(getString(R.string.overall_add_time, DateFormatUtil.getTime2((int) data.overallSupplementaryTime)));
+                            title1.setText(getString(R.string.distance_add_time, DateFormatUtil.formatMinutesSeconds((int) data.distanceToAddTime)));
+                            title2.setText(getString(R.string.production_add_time, DateFormatUtil.formatMinutesSeconds((int) data.productionOvertime)));
+                            title3.setText(getString(R.string.overall_add_time, DateFormatUtil.formatMinutesSeconds((int) data.overallSupplementaryTime)));
                         }
                     }
                 })

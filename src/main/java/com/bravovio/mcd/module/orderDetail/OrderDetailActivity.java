@@ -1648,9 +1648,9 @@ public class OrderDetailActivity extends BaseActivity {
                             TextView title1 = view.findViewById(R.id.tv_time1);
                             TextView title2 = view.findViewById(R.id.tv_time2);
                             TextView title3 = view.findViewById(R.id.tv_time3);
-                            String timeString1 = DateFormatUtil.getTime2((int) orderDetailInfoBean.distanceToAddTime);
-                            String timeString2 = DateFormatUtil.getTime2((int) orderDetailInfoBean.productionOvertime);
-                            String timeString3 = DateFormatUtil.getTime2((int) orderDetailInfoBean.overallSupplementaryTime);
+                            String timeString1 = DateFormatUtil.formatMinutesSeconds((int) orderDetailInfoBean.distanceToAddTime);
+                            String timeString2 = DateFormatUtil.formatMinutesSeconds((int) orderDetailInfoBean.productionOvertime);
+                            String timeString3 = DateFormatUtil.formatMinutesSeconds((int) orderDetailInfoBean.overallSupplementaryTime);
                             title1.setText("距离补时: " + timeString1);
                             title2.setText("生产补时: " + timeString2);
                             title3.setText("整体补时: " + timeString3);
