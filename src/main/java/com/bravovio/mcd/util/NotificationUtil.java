@@ -82,7 +82,7 @@ public class NotificationUtil {
         }
     }
 
-    public static void showNewNotify(String tag, Context context, int i, String str) {
+    public static void showNewNotify(String tag, Context context, int notifyId, String content) {
         Log.e(tag, tag + "  >>>显示通知 ");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent();
@@ -94,12 +94,12 @@ public class NotificationUtil {
         } else {
             intent.setClass(context.getApplicationContext(), LoginActivity.class);
         }
-        intent.putExtra("pushTag", i);
+        intent.putExtra("pushTag", notifyId);
         intent.putExtra("isNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         // On O and later, sound and vibration come from the channel. Re-creating an existing
@@ -113,35 +113,35 @@ public class NotificationUtil {
             notification = new Notification.Builder(context, GlobalVariable.NEWS_NOTIFICATION_CHANNEL_NAME)
                     .setContentIntent(pendingIntent)
                     .setContentTitle(context.getText(R.string.app_name))
-                    .setContentText(str)
+                    .setContentText(content)
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setTicker(str)
+                    .setTicker(content)
                     .setAutoCancel(true).build();
         } else {
             notification = new Notification.Builder(context)
                     .setContentIntent(pendingIntent)
                     .setContentTitle(context.getText(R.string.app_name))
-                    .setContentText(str)
+                    .setContentText(content)
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setTicker(str)
+                    .setTicker(content)
                     .setAutoCancel(true).build();
         }
         // This defaults field only affects devices before O. On O and later, the channel settings
         // win.
         notification.defaults = Notification.DEFAULT_VIBRATE;
-        notificationManager.notify(i, notification);
+        notificationManager.notify(notifyId, notification);
     }
 
-    public static void showNotify(String title, Context context, int i, String str) {
+    public static void showNotify(String title, Context context, int notifyId, String content) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent();
         intent.setClass(context.getApplicationContext(), LoginActivity.class);
-        intent.putExtra("pushTag", i);
+        intent.putExtra("pushTag", notifyId);
         intent.putExtra("isNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -157,15 +157,15 @@ public class NotificationUtil {
 
         Notification notification = builder.setContentIntent(pendingIntent)
                 .setContentTitle(title)
-                .setContentText(str)
+                .setContentText(content)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setTicker(str)
+                .setTicker(content)
                 .setAutoCancel(true).build();
 
         // Unlike showNewNotify, this sets DEFAULT_ALL (sound, vibration and lights) on devices
         // before O.
         notification.defaults = Notification.DEFAULT_ALL;
-        notificationManager.notify(i, notification);
+        notificationManager.notify(notifyId, notification);
     }
 
     /**
@@ -201,27 +201,27 @@ public class NotificationUtil {
         mnotificationManager.notify(type, builder.build());
     }
 
-    public static void showNotifyTimeId(String title, Context context, int i, String str) {
+    public static void showNotifyTimeId(String title, Context context, int notifyId, String content) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent();
         intent.setClass(context.getApplicationContext(), LoginActivity.class);
-        intent.putExtra("pushTag", i);
+        intent.putExtra("pushTag", notifyId);
         intent.putExtra("isNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.setBigContentTitle(title).bigText(str);
+        bigTextStyle.setBigContentTitle(title).bigText(content);
 
         createNewsChannel(context, notificationManager);
         Notification notification = new NotificationCompat.Builder(context, GlobalVariable.NEWS_NOTIFICATION_CHANNEL_NAME)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)
-                .setContentText(str)
+                .setContentText(content)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setTicker(str)
+                .setTicker(content)
                 .setAutoCancel(true)
                 .setStyle(bigTextStyle)
                 .getNotification();
@@ -229,39 +229,39 @@ public class NotificationUtil {
         notification.defaults = Notification.DEFAULT_ALL;
         // The id comes from the clock, cast to int (only the low 32 bits are kept, so it may be
         // negative). Each call therefore posts a new notification instead of replacing one. The
-        // PendingIntent is still keyed by i, so notifications sharing i share the latest extras.
+        // PendingIntent is still keyed by notifyId, so notifications sharing notifyId share the latest extras.
         notificationManager.notify((int)System.currentTimeMillis(), notification);
     }
 
-    public static void showNotifyBigText(String title, Context context, int i, String str) {
+    public static void showNotifyBigText(String title, Context context, int notifyId, String content) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent();
         intent.setClass(context.getApplicationContext(), LoginActivity.class);
-        intent.putExtra("pushTag", i);
+        intent.putExtra("pushTag", notifyId);
         intent.putExtra("isNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.setBigContentTitle(title).bigText(str);
+        bigTextStyle.setBigContentTitle(title).bigText(content);
 
         createNewsChannel(context, notificationManager);
         Notification notification = new NotificationCompat.Builder(context, GlobalVariable.NEWS_NOTIFICATION_CHANNEL_NAME)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)
-                .setContentText(str)
+                .setContentText(content)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setTicker(str)
+                .setTicker(content)
                 .setAutoCancel(true)
                 .setStyle(bigTextStyle)
                 .getNotification();
 
         notification.defaults = Notification.DEFAULT_ALL;
-        notificationManager.notify(i, notification);
+        notificationManager.notify(notifyId, notification);
     }
 
-    public static void showAssignNotify(Context context, int i, String str) {
+    public static void showAssignNotify(Context context, int notifyId, String content) {
         // The "assign_notice" preference defaults to true, so sound is on unless it was turned
         // off.
         boolean isEnableSound = PrefUtils.getBoolean(context, "assign_notice", true);
@@ -269,12 +269,12 @@ public class NotificationUtil {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent();
         intent.setClass(context.getApplicationContext(), LoginActivity.class);
-        intent.putExtra("pushTag", i);
+        intent.putExtra("pushTag", notifyId);
         intent.putExtra("isNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_UPDATE_CURRENT表示如果当前PendingIntent已经存在，则保留它但只替换它的intent的Extra部分。
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -299,16 +299,16 @@ public class NotificationUtil {
         Notification notification = builder
                 .setContentIntent(pendingIntent)
                 .setContentTitle(context.getText(R.string.app_name))
-                .setContentText(str)
+                .setContentText(content)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setTicker(str)
+                .setTicker(content)
                 .setAutoCancel(true).build();
 
         // When sound is off, defaults stay unset, so devices before O post silently.
         if (isEnableSound) {
             notification.defaults = Notification.DEFAULT_ALL;
         }
-        notificationManager.notify(i, notification);
+        notificationManager.notify(notifyId, notification);
     }
 
     /**
