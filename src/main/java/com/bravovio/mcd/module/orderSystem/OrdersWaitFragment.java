@@ -561,8 +561,8 @@ public class OrdersWaitFragment extends BaseLazyFragment {
 
     }
 
-    private void openWindow(String ti) {
-        NoticeTitleDialog dialog = new NoticeTitleDialog(mContext, ti);
+    private void openWindow(String title) {
+        NoticeTitleDialog dialog = new NoticeTitleDialog(mContext, title);
         dialog.setOnItemClickListener(new NoticeTitleDialog.onItemClickListener() {
             @Override
             public void onActionClick() {
@@ -653,9 +653,9 @@ public class OrdersWaitFragment extends BaseLazyFragment {
      * Not cancelable, so only the two buttons close it; the callback runs before the dialog is
      * dismissed.
      */
-    private void showDialog(String str, final Callback callback) {
+    private void showDialog(String message, final Callback callback) {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.custom_confirm),
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
