@@ -116,8 +116,8 @@ public class StorePickerView {
                     }
 
                     @Override
-                    public void errorCallBack(JSONObject msy) {
-                        super.errorCallBack(msy);
+                    public void errorCallBack(JSONObject jsonObject) {
+                        super.errorCallBack(jsonObject);
                         CloseDialog();
                     }
                 });
