@@ -46,13 +46,13 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_picture,viewGroup,false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ItemViewHolder) {
 
             RequestOptions options = new RequestOptions()
@@ -67,7 +67,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                     .asBitmap()
-                    .load(list[i])
+                    .load(list[position])
                     .apply(options);
             // Glide cancels any earlier request on the same ImageView, so a recycled holder does
             // not end up showing the previous row's image.
@@ -79,7 +79,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (itemOnClickListener != null) {
                         // list is read when the tap happens, so after setList the string comes
                         // from whatever array is current then.
-                        itemOnClickListener.onClick(list[i]);
+                        itemOnClickListener.onClick(list[position]);
                     }
                 }
             });
