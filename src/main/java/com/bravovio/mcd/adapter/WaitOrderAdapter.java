@@ -1072,7 +1072,7 @@ public class WaitOrderAdapter extends BaseAdapter {
             mTvTakenRemark = (TextView) view.findViewById(R.id.tv_taken_remark);
             mTvStoreName = (TextView) view.findViewById(R.id.tv_store_name);
             mTvSerialNumber = (TextView) view.findViewById(R.id.tv_serial_number);
-            mIvVip = (View) view.findViewById(R.id.iv_vip);
+            mIvVip = view.findViewById(R.id.iv_vip);
             mTvPayType = (TextView) view.findViewById(R.id.tv_pay_type);
             mTvTime = (TextView) view.findViewById(R.id.tv_time);
             mTvEnd = (TextView) view.findViewById(R.id.tv_end);
@@ -1146,7 +1146,7 @@ public class WaitOrderAdapter extends BaseAdapter {
             mTvGroupNum = (TextView) view.findViewById(R.id.tv_group_num);
             mCbItem = (CheckBox) view.findViewById(R.id.cb_item);
             mTvSerialNumber = (TextView) view.findViewById(R.id.tv_serial_number);
-            mIvVip = (View) view.findViewById(R.id.iv_vip);
+            mIvVip = view.findViewById(R.id.iv_vip);
             mTvPayType = (TextView) view.findViewById(R.id.tv_pay_type);
             mTvTime = (TextView) view.findViewById(R.id.tv_time);
             mTvEnd = (TextView) view.findViewById(R.id.tv_end);
@@ -1212,7 +1212,7 @@ public class WaitOrderAdapter extends BaseAdapter {
             mTvTakenRemark = (TextView) view.findViewById(R.id.tv_taken_remark);
             mCbItem = (CheckBox) view.findViewById(R.id.cb_item);
             mTvSerialNumber = (TextView) view.findViewById(R.id.tv_serial_number);
-            mIvVip = (View) view.findViewById(R.id.iv_vip);
+            mIvVip = view.findViewById(R.id.iv_vip);
             mTvPayType = (TextView) view.findViewById(R.id.tv_pay_type);
             mTvTime = (TextView) view.findViewById(R.id.tv_time);
             mTvEnd = (TextView) view.findViewById(R.id.tv_end);
@@ -1281,7 +1281,7 @@ public class WaitOrderAdapter extends BaseAdapter {
             mTvTakenRemark = (TextView) view.findViewById(R.id.tv_taken_remark);
             mCbItem = (CheckBox) view.findViewById(R.id.cb_item);
             mTvSerialNumber = (TextView) view.findViewById(R.id.tv_serial_number);
-            mIvVip = (View) view.findViewById(R.id.iv_vip);
+            mIvVip = view.findViewById(R.id.iv_vip);
             mTvPayType = (TextView) view.findViewById(R.id.tv_pay_type);
             mTvTime = (TextView) view.findViewById(R.id.tv_time);
             mTvEnd = (TextView) view.findViewById(R.id.tv_end);

@@ -265,13 +265,13 @@ public class RiderSettlementFragment extends Fragment {
         num_2 = (TextView) view.findViewById(R.id.num_2);
         title_2 = (TextView) view.findViewById(R.id.title_2);
         item_2 = (LinearLayout) view.findViewById(R.id.item_2);
-        lineRedelivery = (View) view.findViewById(R.id.line_redelivery);
+        lineRedelivery = view.findViewById(R.id.line_redelivery);
         item_1 = (LinearLayout) view.findViewById(R.id.item_1);
         unit_1 = (TextView) view.findViewById(R.id.unit_1);
         num_1 = (TextView) view.findViewById(R.id.num_1);
         title_1 = (TextView) view.findViewById(R.id.title_1);
         row5 = (LinearLayout) view.findViewById(R.id.row5);
-        line4 = (View) view.findViewById(R.id.line4);
+        line4 = view.findViewById(R.id.line4);
         averageArrivalStoreTime = (TextView) view.findViewById(R.id.average_arrival_store_time);
         deliverability = (TextView) view.findViewById(R.id.deliverability);
         averageDeliveryTime = (TextView) view.findViewById(R.id.average_delivery_time);
@@ -294,7 +294,7 @@ public class RiderSettlementFragment extends Fragment {
         tvStarttime = (TextView) view.findViewById(R.id.tv_start_time);
         selectStore = (LinearLayout) view.findViewById(R.id.select_store);
         tvStoreName = (TextView) view.findViewById(R.id.tv_store_name);
-        lineCommission = (View) view.findViewById(R.id.line_commission);
+        lineCommission = view.findViewById(R.id.line_commission);
         itemCommission = (LinearLayout) view.findViewById(R.id.item_commission);
         totalCostsCommission = (TextView) view.findViewById(R.id.total_costs_commission);
         loadingDialog = LoadingProgressDialog.createDialog(getActivity(), false);
