@@ -128,9 +128,7 @@ public class WorkStatusTest {
     @Test
     public void outsideWorkTimeTheClockInIsForced() {
         JsonObject rider = open("rider01");
-        LocalTime now = LocalTime.now(ZoneId.of("Asia/Shanghai"));
-        DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm");
-        rider.addProperty("workTime", now.plusHours(2).format(hhmm) + "-" + now.plusHours(3).format(hhmm));
+        workLater(rider);
         chooseWorkState(R.id.tv_on_duty);
         assertEquals("未到工作时间，无法接单，是否继续打卡", text(R.id.message));
         assertEquals(0, rider.get("workStatus").getAsInt());
@@ -144,15 +142,20 @@ public class WorkStatusTest {
     @Test
     public void outsideWorkTimeTheInspectionForcesTheClockInToo() {
         JsonObject rider = open("rider01");
-        LocalTime now = LocalTime.now(ZoneId.of("Asia/Shanghai"));
-        DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm");
-        rider.addProperty("workTime", now.plusHours(2).format(hhmm) + "-" + now.plusHours(3).format(hhmm));
+        workLater(rider);
         Robolectric.setupActivity(ComprehensiveInspectionActivity.class).findViewById(R.id.btn_on_duty).performClick();
         tap(R.id.btn_ok);
         assertEquals("未到工作时间，无法接单，是否继续打卡", text(R.id.message));
         tap(R.id.positiveButton);
         TestSupport.idleUntil(() -> rider.get("workStatus").getAsInt() == 1);
         assertNull(Spine.find(R.id.btn_ok));
+    }
+
+    /** Gives the rider a work time that starts two hours from now. */
+    private static void workLater(JsonObject rider) {
+        LocalTime now = LocalTime.now(ZoneId.of("Asia/Shanghai"));
+        DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm");
+        rider.addProperty("workTime", now.plusHours(2).format(hhmm) + "-" + now.plusHours(3).format(hhmm));
     }
 
     private JsonObject open(String name) {
