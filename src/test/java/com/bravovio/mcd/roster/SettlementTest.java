@@ -92,6 +92,28 @@ public class SettlementTest {
         assertEquals("0", text(R.id.exception_num));
     }
 
+    /** Both settlement screens drop a query's answer that arrives after the rider has left them. */
+    @Test
+    public void anAnswerAfterTheScreenIsLeftIsDropped() {
+        openSettlement("rider01");
+        TestSupport.idleUntil(() -> "2".equals(text(R.id.finish_num)));
+        screen.findViewById(R.id.btn_query).performClick();
+        main.findViewById(R.id.btn_personal_center).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("orderHorseMan") == null);
+        TestSupport.settle();
+
+        stub.server.state.find("accounts", "loginName", "rider01").addProperty("horsemanSource", 0);
+        main = TestSupport.loginAndOpen(MainNavigationActivity.class, "rider01", "123456").get();
+        main.findViewById(R.id.btn_jss_settlement).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("jssSettlement") != null
+                && (screen = main.getSupportFragmentManager().findFragmentByTag("jssSettlement").getView()) != null);
+        TestSupport.settle();
+        screen.findViewById(R.id.btn_query).performClick();
+        main.findViewById(R.id.btn_personal_center).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("jssSettlement") == null);
+        TestSupport.settle();
+    }
+
     /** A late order lowers the on-time rate; a chosen store limits the sums to its orders. */
     @Test
     public void lateOrdersAndTheChosenStoreShapeTheSums() {

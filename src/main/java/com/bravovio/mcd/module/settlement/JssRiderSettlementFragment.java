@@ -206,6 +206,9 @@ public class JssRiderSettlementFragment extends Fragment {
                 new ResultCallback() {
                     @Override
                     public void successCallBack(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         JssBillBean jssBillBean = new Gson().fromJson(response.toString(), JssBillBean.class);
                         // Null data leaves the previous figures on screen, but the dialog is still
                         // dismissed.

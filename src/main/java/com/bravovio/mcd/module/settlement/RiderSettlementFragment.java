@@ -239,6 +239,9 @@ public class RiderSettlementFragment extends Fragment {
             @Override
             public void successCallBack(JSONObject response) {
                 LogOut.showLog(TAG, "骑手结算：" + response.toString());
+                if (!isAdded()) {
+                    return;
+                }
                 // The whole response maps to BillBean. A missing data field arrives as null and is
                 // ignored by dataUpdating.
                 BillBean billBean = new Gson().fromJson(response.toString(), BillBean.class);
