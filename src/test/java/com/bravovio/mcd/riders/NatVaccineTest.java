@@ -106,6 +106,30 @@ public class NatVaccineTest {
         TestSupport.idleUntil(() -> "疫苗：审核未通过".equals(Docs.text(Docs.row(list, "张小跑"), R.id.tv_vaccine_status)));
     }
 
+    /** A picture from the gallery chosen after the dates, as the last step, lets the form be sent. */
+    @Test
+    public void aGalleryPictureChosenLastEnablesSubmit() throws Exception {
+        MainNavigationActivity main = Docs.login("store01");
+        ListView list = Docs.riderList(main);
+        UploadNATActivity nat = open(main, list, UploadNATActivity.class);
+        Docs.pick(nat, R.id.item_selected_city, 0);
+        Docs.pick(nat, R.id.item_selected_date, -1);
+        Docs.pick(nat, R.id.item_validity, -1);
+        Docs.photoFromGallery(nat, R.id.uploading);
+        TestSupport.idleUntil(() -> nat.findViewById(R.id.btn_submit).isEnabled());
+        Docs.tap(nat, R.id.btn_submit);
+        Docs.back(main, nat);
+        TestSupport.idleUntil(() -> "核酸：待审核".equals(natStatus(list)));
+
+        Docs.tap(Docs.row(list, "张小跑").findViewById(R.id.btn_operation));
+        HorsemanInfoActivity info = Docs.open(main, HorsemanInfoActivity.class);
+        Docs.tap(info, R.id.item_vaccine_select);
+        UploadVaccineActivity vaccine = Docs.open(info, UploadVaccineActivity.class);
+        Docs.pick(vaccine, R.id.item_selected_date, -1);
+        Docs.photoFromGallery(vaccine, R.id.uploading);
+        TestSupport.idleUntil(() -> vaccine.findViewById(R.id.btn_submit).isEnabled());
+    }
+
     /** The picture's upload failing (the server gone) closes the loading dialog with the app's message. */
     @Test
     public void aFailedPictureUploadClosesTheLoading() throws Exception {

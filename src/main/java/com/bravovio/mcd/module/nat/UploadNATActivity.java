@@ -440,10 +440,9 @@ public class UploadNATActivity extends Activity {
                     mIvNat.setEnabled(true);
                     mIvZoom.setVisibility(View.VISIBLE);
                     mUploading.setText(R.string.reupload);
+                    // NATPath is filled in later by saveLocalPhoto, which enables submit again.
+                    NATPath = null;
                     mBtnSubmit.setEnabled(isBtnSubmitEnabled());
-
-                    // NATPath is filled in later on a background thread by saveLocalPhoto, not by
-                    // this branch.
                     saveLocalPhoto(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -539,14 +538,14 @@ public class UploadNATActivity extends Activity {
 
                         @Override
                         public void onSuccess(String filePath) {
-                            NATPath = filePath;
+                            setNATPath(filePath);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             // If compression fails the uncompressed cache file is uploaded
                             // instead, so NATPath still gets a path.
-                            NATPath = file.getPath();
+                            setNATPath(file.getPath());
                         }
                     });
 
@@ -557,6 +556,19 @@ public class UploadNATActivity extends Activity {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Sets NATPath on the main thread, where submit reads it, and updates the submit button.
+     */
+    private void setNATPath(String path) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NATPath = path;
+                mBtnSubmit.setEnabled(isBtnSubmitEnabled());
+            }
+        });
     }
 
     /**

@@ -491,9 +491,10 @@ public class UploadVaccineActivity extends Activity {
                     mIvNat.setEnabled(true);
                     mIvZoom.setVisibility(View.VISIBLE);
                     mUploading.setText(R.string.reupload);
-                    mBtnSubmit.setEnabled(isBtnSubmitEnabled());
                     // The bitmap is shown before the file is written; NATPath is filled in later
-                    // by the compress callback.
+                    // by the compress callback, which enables submit again.
+                    NATPath = null;
+                    mBtnSubmit.setEnabled(isBtnSubmitEnabled());
                     saveLocalPhoto(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -539,14 +540,14 @@ public class UploadVaccineActivity extends Activity {
                             // This runs on the background thread started in saveLocalPhoto, so
                             // NATPath is set some time after the picked image is already on
                             // screen.
-                            NATPath = path;
+                            setNATPath(path);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             // If compression fails, the uncompressed full-quality JPEG is uploaded
                             // instead.
-                            NATPath = bitmapFile.getPath();
+                            setNATPath(bitmapFile.getPath());
                         }
                     });
                 } catch (FileNotFoundException e) {
@@ -556,6 +557,19 @@ public class UploadVaccineActivity extends Activity {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Sets NATPath on the main thread, where submit reads it, and updates the submit button.
+     */
+    private void setNATPath(String path) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NATPath = path;
+                mBtnSubmit.setEnabled(isBtnSubmitEnabled());
+            }
+        });
     }
 
     @Override
