@@ -18,6 +18,7 @@ import com.bravovio.mcd.general.AccountInfoManager;
 import com.bravovio.mcd.module.certificate.CertificateDetailActivity;
 import com.bravovio.mcd.module.certificate.HorsemanHealthCertificateActivity;
 import com.bravovio.mcd.module.certificate.UploadCertificateActivity;
+import com.bravovio.mcd.util.FileUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -25,7 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,6 +52,12 @@ public class HealthCardTest {
         Docs.photoByCamera(upload, R.id.uploading);
         Docs.pick(upload, R.id.item_selected_date, -1);
         ((EditText) upload.findViewById(R.id.edt_health_num)).setText("JK20260001");
+        // a gallery picture in its place is sent once it is saved, and the photo no longer
+        Docs.photoFromGallery(upload, R.id.uploading);
+        Docs.tap(upload, R.id.btn_submit);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        TestSupport.idleUntil(() -> new File(FileUtils.getCacheSDPath(), "compress_localCertificate.jpg").exists());
+        TestSupport.settle();
         Docs.tap(upload, R.id.btn_submit);
         Docs.back(detail, upload);
 

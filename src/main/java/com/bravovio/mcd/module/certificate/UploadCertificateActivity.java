@@ -342,8 +342,9 @@ public class UploadCertificateActivity extends Activity {
 
                     btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr)&&!TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
 
-                    // certificatePath is not set here; it changes only when the background save
-                    // and compress finish, so until then it keeps its earlier value.
+                    // certificatePath is set again only when the background save and compress
+                    // finish, so an earlier picture is not submitted in its place.
+                    certificatePath = null;
                     saveLocalPhoto(selectedImg);
 
                 } catch (Exception e) {
@@ -357,8 +358,8 @@ public class UploadCertificateActivity extends Activity {
 
     private void saveLocalPhoto(Bitmap bitmap) {
 
-        // The JPEG write and compression run off the main thread. certificatePath is assigned from
-        // this worker thread, while the submit and upload code read it on the main thread.
+        // The JPEG write and compression run off the main thread. certificatePath is assigned back
+        // on the main thread, where the submit and upload code read it.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -377,12 +378,12 @@ public class UploadCertificateActivity extends Activity {
 
                         @Override
                         public void onSuccess(String path) {
-                            certificatePath = path;
+                            setCertificatePath(path);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            certificatePath = localImg.getPath();
+                            setCertificatePath(localImg.getPath());
                         }
                     });
                 } catch (FileNotFoundException fileNotFoundException) {
@@ -393,6 +394,18 @@ public class UploadCertificateActivity extends Activity {
             }
         }).start();
 
+    }
+
+    /**
+     * Sets certificatePath on the main thread, where submit reads it.
+     */
+    private void setCertificatePath(String path) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                certificatePath = path;
+            }
+        });
     }
 
     @Override

@@ -260,6 +260,8 @@ public class SubmitIdcardInfoActivity extends Activity {
                 try {
                     Bitmap bitmap = CompressUtil.getBitmapFromUri(this, uri);
                     (takingPositive ? ivPositive : ivBack).setImageBitmap(bitmap);
+                    // the side's path comes back from saveLocalPhoto, so an earlier picture is not submitted in its place
+                    setPhoto(takingPositive, null);
                     saveLocalPhoto(takingPositive, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -278,7 +280,7 @@ public class SubmitIdcardInfoActivity extends Activity {
     }
 
     /**
-     * 相册的图片在子线程保存到缓存目录并压缩，结果路径记到对应的一面
+     * 相册的图片在子线程保存到缓存目录并压缩，结果路径回到主线程记到对应的一面
      */
     private void saveLocalPhoto(final boolean positive, Bitmap bitmap) {
         FileUtils.savePhoto(this, bitmap, new FileUtils.SaveResultCallback() {
@@ -290,13 +292,23 @@ public class SubmitIdcardInfoActivity extends Activity {
                     }
 
                     @Override
-                    public void onSuccess(String path) {
-                        setPhoto(positive, path);
+                    public void onSuccess(final String path) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setPhoto(positive, path);
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        setPhoto(positive, file.getPath());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setPhoto(positive, file.getPath());
+                            }
+                        });
                     }
                 });
             }

@@ -291,10 +291,11 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                     mPhotoView.setImageBitmap(bitmap);
                     mIvNat.setEnabled(true);
                     mUploading.setText(R.string.reupload);
-                    mBtnSubmit.setSelected(isBtnSubmitEnabled());
                     // NATPath is only assigned once this background work writes the JPEG and
                     // compresses it; if compression fails it falls back to the uncompressed file
                     // path.
+                    NATPath = null;
+                    mBtnSubmit.setSelected(isBtnSubmitEnabled());
                     saveLocalPhoto(bitmap);
                 }
             } catch (Exception e) {
@@ -332,12 +333,12 @@ public class OrderFinishContactlessActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(String resultPath) {
-                            NATPath = resultPath;
+                            setNATPath(resultPath);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            NATPath = file.getPath();
+                            setNATPath(file.getPath());
                         }
                     });
 
@@ -350,6 +351,18 @@ public class OrderFinishContactlessActivity extends BaseActivity {
         }).start();
     }
 
+    /**
+     * Sets NATPath on the main thread, where uploadNAT reads it, and updates the submit button.
+     */
+    private void setNATPath(String path) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NATPath = path;
+                mBtnSubmit.setSelected(isBtnSubmitEnabled());
+            }
+        });
+    }
 
     private boolean isBtnSubmitEnabled() {
         // Submit is allowed only with the declaration ticked and a non-empty local image path;
