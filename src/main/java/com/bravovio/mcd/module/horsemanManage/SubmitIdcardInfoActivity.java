@@ -271,12 +271,20 @@ public class SubmitIdcardInfoActivity extends Activity {
         }
     }
 
-    private void setPhoto(boolean positive, String path) {
-        if (positive) {
-            positivePath = path;
-        } else {
-            backPath = path;
-        }
+    /**
+     * 在主线程记下一面的照片路径，提交在主线程读取它
+     */
+    private void setPhoto(final boolean positive, final String path) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (positive) {
+                    positivePath = path;
+                } else {
+                    backPath = path;
+                }
+            }
+        });
     }
 
     /**
@@ -292,23 +300,13 @@ public class SubmitIdcardInfoActivity extends Activity {
                     }
 
                     @Override
-                    public void onSuccess(final String path) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                setPhoto(positive, path);
-                            }
-                        });
+                    public void onSuccess(String path) {
+                        setPhoto(positive, path);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                setPhoto(positive, file.getPath());
-                            }
-                        });
+                        setPhoto(positive, file.getPath());
                     }
                 });
             }
