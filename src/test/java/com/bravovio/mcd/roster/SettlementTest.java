@@ -39,6 +39,15 @@ public class SettlementTest {
                 && (screen = main.getSupportFragmentManager().findFragmentByTag("orderHorseMan").getView()) != null);
     }
 
+    /** Makes the rider one of source 0, whose settlement screen's menu entry is hidden, as the first commit has it; its button still opens it. */
+    private void openJssSettlement(String rider) {
+        stub.server.state.find("accounts", "loginName", rider).addProperty("horsemanSource", 0);
+        main = TestSupport.loginAndOpen(MainNavigationActivity.class, rider, "123456").get();
+        main.findViewById(R.id.btn_jss_settlement).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("jssSettlement") != null
+                && (screen = main.getSupportFragmentManager().findFragmentByTag("jssSettlement").getView()) != null);
+    }
+
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -73,16 +82,11 @@ public class SettlementTest {
     /** A rider of source 0 gets the split-order settlement: 6001 was split, one part is his too. */
     @Test
     public void splitOrderCountsOfARiderOfSourceZero() {
-        stub.server.state.find("accounts", "loginName", "rider01").addProperty("horsemanSource", 0);
         JsonObject part = stub.server.state.find("orders", "orderId", 6001).deepCopy();
         part.addProperty("orderId", 6101);
         part.addProperty("parentOrderId", 6001);
         stub.server.state.list("orders").add(part);
-        main = TestSupport.loginAndOpen(MainNavigationActivity.class, "rider01", "123456").get();
-        // its menu entry is hidden, as the first commit has it; its button still opens it
-        main.findViewById(R.id.btn_jss_settlement).performClick();
-        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("jssSettlement") != null
-                && (screen = main.getSupportFragmentManager().findFragmentByTag("jssSettlement").getView()) != null);
+        openJssSettlement("rider01");
         TestSupport.idleUntil(() -> "3".equals(text(R.id.offline_payment)));
         assertEquals("¥75.00", text(R.id.total_costs));
         assertEquals("2", text(R.id.online_payment));
@@ -102,11 +106,7 @@ public class SettlementTest {
         TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("orderHorseMan") == null);
         TestSupport.settle();
 
-        stub.server.state.find("accounts", "loginName", "rider01").addProperty("horsemanSource", 0);
-        main = TestSupport.loginAndOpen(MainNavigationActivity.class, "rider01", "123456").get();
-        main.findViewById(R.id.btn_jss_settlement).performClick();
-        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("jssSettlement") != null
-                && (screen = main.getSupportFragmentManager().findFragmentByTag("jssSettlement").getView()) != null);
+        openJssSettlement("rider01");
         TestSupport.settle();
         screen.findViewById(R.id.btn_query).performClick();
         main.findViewById(R.id.btn_personal_center).performClick();
